@@ -1,0 +1,5 @@
+package com.dalbemex.jh.kakao.common;
+
+public class KakaoManager {
+
+}

@@ -1,0 +1,5 @@
+package com.prirarel.lib;
+
+public abstract interface ApiListener {
+	abstract void execute();
+}
