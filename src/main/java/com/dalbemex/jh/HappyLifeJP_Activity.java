@@ -203,7 +203,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 
 
         // DeepLINK Receive --------------------------------------------------------------------------------------
-        KakaoJniMgr.sharedKakaoJniMgr();
+        KakaoJniMgr.sharedKakaoJniMgr().FBCallbackManager = GameProxy.callbackManager;
         Intent intent = getIntent();
         if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction()))
         {
@@ -544,7 +544,9 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
         Uri uri;
         String url = "myPic.jpg";
         // The path is fixed, so each new pick overwrites the previous picture.
-        uri = Uri.fromFile(new File("/data/data/com.dalbemex.jh/cache/userPhoto/",url));
+        File dir = new File(getCacheDir(), "userPhoto");
+        dir.mkdirs();
+        uri = Uri.fromFile(new File(dir,url));
         return uri;
     }
 
@@ -768,6 +770,38 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
     
     
     /**
+     * Shows the two agreement panels, one above the other in the area of the cash info panels.
+     * HideAgreeMent removes both.
+     */
+    public void showAgreeMent()
+    {
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		int screenWidth = dm.widthPixels;
+		int screenHeight = dm.heightPixels;
+		FrameLayout layout = (FrameLayout)findViewById(R.id.gameLayout);
+        agreeMentScroll1 = new ScrollView(this);
+        FrameLayout.LayoutParams paramtext1 = new FrameLayout.LayoutParams((int)(screenWidth * 0.43), (int)(screenHeight * 0.25));
+        paramtext1.setMargins((int)(screenWidth * 0.293), (int)(screenHeight * 0.25), 0, 0);
+        paramtext1.gravity = Gravity.TOP;
+        layout.addView(agreeMentScroll1, paramtext1);
+        agreeMentText1 = new TextView(this);
+        agreeMentText1.setTextColor(Color.WHITE);
+        agreeMentText1.setText("ご利用規約");
+        agreeMentScroll1.addView(agreeMentText1);
+        agreeMentScroll2 = new ScrollView(this);
+        FrameLayout.LayoutParams paramtext2 = new FrameLayout.LayoutParams((int)(screenWidth * 0.43), (int)(screenHeight * 0.25));
+        paramtext2.setMargins((int)(screenWidth * 0.293), (int)(screenHeight * 0.5), 0, 0);
+        paramtext2.gravity = Gravity.TOP;
+        layout.addView(agreeMentScroll2, paramtext2);
+        agreeMentText2 = new TextView(this);
+        agreeMentText2.setTextColor(Color.WHITE);
+        agreeMentText2.setText("プライバシーポリシー");
+        agreeMentScroll2.addView(agreeMentText2);
+    }
+
+    /**
      * Needs both scroll views and both texts to be non-null, or it throws; it nulls every field,
      * so a second call without showing again also throws.
      */
@@ -863,6 +897,28 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
     	agreeMentScroll1 = null;
     }    
     
+    /**
+     * Uses the same fields as showCashInfo1, so hideCashInfo1 or hideCashInfo2 closes it.
+     */
+    public void showCashInfo3()
+    {
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		int screenWidth = dm.widthPixels;
+		int screenHeight = dm.heightPixels;
+		FrameLayout layout = (FrameLayout)findViewById(R.id.gameLayout);
+        agreeMentScroll1 = new ScrollView(this);
+        FrameLayout.LayoutParams paramtext1 = new FrameLayout.LayoutParams((int)(screenWidth * 0.43), (int)(screenHeight * 0.5));
+        paramtext1.setMargins((int)(screenWidth * 0.293), (int)(screenHeight * 0.25), 0, 0);
+        paramtext1.gravity = Gravity.TOP;
+        layout.addView(agreeMentScroll1, paramtext1);
+        agreeMentText1 = new TextView(this);
+        agreeMentText1.setTextColor(Color.WHITE);
+        agreeMentText1.setText("ご利用規約");
+        agreeMentScroll1.addView(agreeMentText1);
+    }
+
     public void showCashInfo4()
     {
     	
@@ -1355,7 +1411,8 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 		   					Log.d("Check Imoji", "Imoji TRUE");
 			   				MessageUtil.toast(getApplicationContext(), "輸入的文字內容包含無法使用的字元。");
 		   				}
-		    			JNIHspMgr.sharedJNIHspMgr().JNI_retCatRename(name.getText().toString());
+		    			else
+		    				JNIHspMgr.sharedJNIHspMgr().JNI_retCatRename(name.getText().toString());
 		    		}
 		    	}
 		    	else if(mode == 6) {
@@ -1663,7 +1720,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 	
 	public void initWecanSDK() {
 		
-		GameProxy.onCreate(this, gameID, gameKey, "YOUR_BASE64_PUBLIC_KEY");
+		GameProxy.onCreate(this, gameID, gameKey, GameDataConstants.BASE64_PUBLIC_KEY);
 
 	}
 	

@@ -552,8 +552,8 @@ public class KakaoJniMgr {
 	}
 
 	/**
-	 * Unlike the CPP_ methods, this does not post to the UI thread. It shows the dialog on the
-	 * caller's thread. Only confirm notifies native code.
+	 * Unlike the CPP_ methods, this does not post to the UI thread itself; MessageUtil shows the
+	 * dialog there. Only confirm notifies native code.
 	 */
 	public static void kakaoGuestLoginAlert() {
 

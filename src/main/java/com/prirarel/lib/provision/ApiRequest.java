@@ -28,7 +28,7 @@ public class ApiRequest {
     public static int sdkuser_login_account_back = 1009;
     public static int save_guestid = 1010;
 
-    private static String baseUrl = "https://api.provision.example//mobile/";
+    private static String baseUrl = System.getProperty("provision.baseUrl", "https://api.provision.example//mobile/");
 
     private static String url(String methodName) {
         return baseUrl + methodName;

@@ -224,10 +224,10 @@ public class AssistiveAct extends Activity {
                                                     }
                                                     case 4: {
                                                         av = new Assistive9(AssistiveAct.this);
-                                                        addColumn6(av, fs.get(0));
-                                                        addColumn6(av, fs.get(1));
-                                                        addColumn6(av, fs.get(2));
-                                                        addColumn6(av, fs.get(3));
+                                                        addColumn9(av, fs.get(0));
+                                                        addColumn9(av, fs.get(1));
+                                                        addColumn9(av, fs.get(2));
+                                                        addColumn9(av, fs.get(3));
                                                         break;
                                                     }
                                                     case 5: {

@@ -616,6 +616,8 @@ public class GameProxy {
                 BaseMethod.fireNotification(WecanNotification.sdkuser_regbind_bind_permission, null);
             } else if (requestCode == ApiRequest.save_guestid) {
                 BaseMethod.fireNotification(WecanNotification.save_guestid_permission, null);
+            } else if (requestCode == ApiRequest.sdkuser_validate) {
+                BaseMethod.fireNotification(WecanNotification.sdkuser_validate_permission, null);
             }
         } else {
             if (requestCode == ApiRequest.sdkuser_landing) {
@@ -636,6 +638,8 @@ public class GameProxy {
                 BaseMethod.fireNotification(WecanNotification.sdkuser_regbind_bind_reject, null);
             } else if (requestCode == ApiRequest.save_guestid) {
                 BaseMethod.fireNotification(WecanNotification.save_guestid_reject, null);
+            } else if (requestCode == ApiRequest.sdkuser_validate) {
+                BaseMethod.fireNotification(WecanNotification.sdkuser_validate_reject, null);
             }
         }
     }
