@@ -104,6 +104,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Intent LaunchIntent = pm.getLaunchIntentForPackage(fashioncityPkgName);
 		PendingIntent intent = PendingIntent.getActivity(this, 0, LaunchIntent, 0);
 		String noticeAppName = getResources().getString(R.string.app_name);
+		mNoti.contentIntent = intent;
+		mNoti.extras.putString(Notification.EXTRA_TITLE, noticeAppName);
+		mNoti.extras.putString(Notification.EXTRA_TEXT, strGcmMsg);
 		mNM.notify(HappyLifeJP_Activity.NOTIFY_ID_LAST, mNoti);
 	}
 

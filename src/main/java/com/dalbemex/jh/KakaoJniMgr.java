@@ -141,8 +141,8 @@ public class KakaoJniMgr {
 						JNI_KakaoGetLocalUserComplete(str_session);
 					}
 				});
-		// Bind, validation and retrieve results are parsed, but nothing is forwarded to native
-		// code.
+		// Bind results are parsed, but nothing is forwarded to native code. Validation and
+		// retrieve results end a login, so they pass the session on like the login receivers.
 		BaseMethod.listenReceiver(WecanNotification.afterAccountBind,
 				new ApiCallBack<String>() {
 
@@ -164,6 +164,7 @@ public class KakaoJniMgr {
 						String jsonStr = getReturnObject();
 						Response response = BaseMethod.getGson().fromJson(
 								jsonStr, Response.class);
+						JNI_KakaoGetLocalUserComplete(response.getSession());
 					}
 				});
 
@@ -190,7 +191,7 @@ public class KakaoJniMgr {
 						String jsonStr = getReturnObject();
 						Response response = BaseMethod.getGson().fromJson(
 								jsonStr, Response.class);
-
+						JNI_KakaoGetLocalUserComplete(response.getSession());
 					}
 				});
 		// Unlike the success path, a failed or cancelled purchase does not close the SDK screen.
@@ -302,7 +303,7 @@ public class KakaoJniMgr {
 
 	/**
 	 * Opens the SDK account screen. The resulting session arrives later through one of the
-	 * afterLogin or afterRegister receivers.
+	 * afterLogin, afterRegister, afterAccountRetrieve or afterMobileValidation receivers.
 	 */
 	public static void CPP_KakaoLogIn() {
 		Log.d("HLKakaoJniMgr", "StartkakaoLogin");

@@ -255,7 +255,7 @@ public class ApiRequest {
             }
             parameters.put("time", String.valueOf(new Date().getTime()));
             if (productId != null) parameters.put("product_id", productId);
-            parameters.put("extra", extra);
+            if (extra != null) parameters.put("extra", extra);
             parameters.put("verify", md5VerifyCode(parameters));
         } catch (NoGameIdException e) {
             e.printStackTrace();
@@ -446,7 +446,8 @@ public class ApiRequest {
                                 } else {
                                     List<Map> productList = (List<Map>) res.getData();
                                     for (int i = 0; i < productList.size(); i++) {
-                                        Profile.getInstance().addSku((String) productList.get(i).get("product_id"));
+                                        if (!Profile.getInstance().getSkuIds().contains(productList.get(i).get("product_id")))
+                                            Profile.getInstance().addSku((String) productList.get(i).get("product_id"));
                                     }
                                 }
                             }

@@ -108,6 +108,11 @@ public class ValidateView extends BaseView {
                                 BaseMethod.fireNotification(WecanNotification.afterMobileValidation,BaseMethod.getGson().toJson(res));
                                 ((Activity) getContext()).finish();
                             }
+                            // Opened from the landing after a social login that needs it: the
+                            // validation ends that login.
+                            if (account == null && !fromShortcut) {
+                                BaseMethod.fireNotification(WecanNotification.afterMobileValidation,BaseMethod.getGson().toJson(res));
+                            }
                         }
                     }
                 });

@@ -1,0 +1,106 @@
+package com.dalbemex.jh;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushTest extends GameCase {
+    @Test
+    public void pushMessageIsNotifiedOnlyWhenTheGameIsNotInFront() throws Exception {
+        launch();
+        // The device's home screen, which the service tells apart from other apps in front.
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        push("com.dalbemex.jh", "Your cat is hungry");
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return pushLog().contains("push test Fashioncity_APP RUN: TRUE");
+            }
+        }));
+        assertEquals(0, shadowOf(notifications).size());
+
+        push("com.example.mail", "Your cat is hungry");
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return shadowOf(notifications).getNotification(HappyLifeJP_Activity.NOTIFY_ID_LAST) != null;
+            }
+        }));
+        Notification notification = shadowOf(notifications).getNotification(HappyLifeJP_Activity.NOTIFY_ID_LAST);
+        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("Your cat is hungry", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(HappyLifeJP_Activity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushDialogShowsTheMessageWithGoAndLater() throws Exception {
+        GCMPushDialogActivity later = openDialog();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(later.isFinishing());
+
+        GCMPushDialogActivity go = openDialog();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(go.isFinishing());
+        assertEquals(HappyLifeJP_Activity.class.getName(),
+                shadowOf(go).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The GCM service hands the app a message while the given package is in front. */
+    private void push(String topPackage, String message) throws Exception {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(topPackage, topPackage + ".Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
+        receive.setPackage(app.getPackageName());
+        app.sendBroadcast(receive.putExtra("message", message));
+        idle();
+        assertEquals(1, Host.runStartedServices(app));
+    }
+
+    private String pushLog() {
+        StringBuilder lines = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HappyLifeJP_Activity")) {
+            lines.append(item.msg).append('\n');
+        }
+        return lines.toString();
+    }
+
+    private GCMPushDialogActivity openDialog() {
+        Intent intent = new Intent(app, GCMPushDialogActivity.class).putExtra("message", "Your cat is hungry");
+        GCMPushDialogActivity dialogActivity = Robolectric.buildActivity(GCMPushDialogActivity.class, intent).setup().get();
+        assertEquals("Your cat is hungry", shadowOf(dialog()).getMessage().toString());
+        return dialogActivity;
+    }
+
+    private AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+}

@@ -1,0 +1,41 @@
+package com.dalbemex.jh;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.facebook.AccessToken;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
+public class UnregisterTest extends GameCase {
+    @Test
+    public void unregisterAndItsConfirmedAlertEachTellTheGame() throws Exception {
+        launch();
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-user"));
+        KakaoJniMgr.CPP_KakaoUnregister();
+        awaitGame("JNI_KakaoUnregisterComplete()");
+
+        KakaoJniMgr.CPP_KakaoUnregisterAlert();
+        answerAlert(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, unregisters());
+
+        KakaoJniMgr.CPP_KakaoUnregisterAlert();
+        answerAlert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, unregisters());
+    }
+
+    private void answerAlert(int button) {
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    private int unregisters() {
+        return Collections.frequency(game(), "JNI_KakaoUnregisterComplete()");
+    }
+}

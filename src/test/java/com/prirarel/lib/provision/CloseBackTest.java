@@ -1,0 +1,102 @@
+package com.prirarel.lib.provision;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalbemex.jh.GameCase;
+import com.dalbemex.jh.KakaoJniMgr;
+import com.dalbemex.jh.R;
+import com.prirarel.lib.BaseMethod;
+import com.prirarel.lib.provision.views.BaseView;
+import com.prirarel.lib.provision.views.LoginView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CloseBackTest extends GameCase {
+    @Test
+    public void backReturnsToTheScreenBelowAndOnTheLastOneClosesTheSdk() throws Exception {
+        launch();
+        KakaoJniMgr.CPP_KakaoLogIn();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        final LandingAct landing = Robolectric.buildActivity(LandingAct.class, intent).setup().get();
+        BaseView landingView = (BaseView) BaseMethod.pop();
+        landing.findViewById(R.id.login_m).performClick();
+        BaseView login = (BaseView) BaseMethod.pop();
+        assertTrue(login instanceof LoginView);
+        assertEquals(2, BaseMethod.getStackSize());
+        assertTrue(leftMargin(landingView) < 0);
+
+        assertTrue(landing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, BaseMethod.getStackSize());
+        assertSame(landingView, BaseMethod.pop());
+        assertNull(login.getParent());
+        assertEquals(0, leftMargin(landingView));
+        assertFalse(landing.isFinishing());
+
+        assertTrue(landing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        awaitFinish(landing);
+        assertEquals(0, BaseMethod.getStackSize());
+        assertFalse(GameProxy.isSDKOpened);
+    }
+
+    @Test
+    public void floatingMessagesShowABannerThatGoesAwayByItself() throws Exception {
+        launch();
+        final ViewGroup content = activity.findViewById(android.R.id.content);
+        final int before = content.getChildCount();
+        GameProxy.showFloatingMessage(activity, "您已經登出，請重新登入");
+        assertTrue(shows(content, "您已經登出，請重新登入"));
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return content.getChildCount() == before;
+            }
+        }));
+
+        GameProxy.showFloatingMessageAct(activity, "您已經登入");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        FloatingMessageAct banner = Robolectric.buildActivity(FloatingMessageAct.class, intent).setup().get();
+        assertTrue(shows(banner.findViewById(android.R.id.content), "您已經登入"));
+        awaitFinish(banner);
+    }
+
+    private static int leftMargin(View view) {
+        return ((RelativeLayout.LayoutParams) view.getLayoutParams()).leftMargin;
+    }
+
+    private static void awaitFinish(final Activity activity) throws Exception {
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        }));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

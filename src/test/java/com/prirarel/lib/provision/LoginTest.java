@@ -1,0 +1,405 @@
+package com.prirarel.lib.provision;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalbemex.jh.GameCase;
+import com.dalbemex.jh.KakaoJniMgr;
+import com.dalbemex.jh.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.prirarel.lib.BaseMethod;
+import com.prirarel.lib.provision.views.LandingView;
+import com.prirarel.lib.provision.views.ValidateView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import host.Host;
+
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The SDK's account screens as the game opens them and a player uses them (jobs 10 and 19-22). */
+public class LoginTest extends GameCase {
+    private static final String SESSION = "JNI_KakaoGetLocalUserComplete(";
+    private static final String SAVE_CODE = "是否儲存恢復碼？";
+    private static final String CODE_SENT = "驗證碼已發送至手機";
+    private int handed;
+
+    // Job 10
+    @Test
+    public void everyLoginWayHandsTheGameItsSessionAndALoggedInGameIsAnsweredAtOnce() throws Exception {
+        start("t4a-login", READ_PHONE_STATE);
+        openLanding();
+        tap(R.id.login_guest);
+        answer(SAVE_CODE, BUTTON_NEGATIVE);
+        String guest = awaitSession();
+        Response reply = BaseMethod.getGson().fromJson(Profile.getInstance().getAccountJson(), Response.class);
+        openLanding();
+        tap(R.id.binding);
+        type(R.id.code, (String) reply.info.get("guestid"));
+        tap(R.id.button_confirm);
+        answer(SAVE_CODE, BUTTON_NEGATIVE);
+        assertEquals(guest, awaitSession());
+        LandingAct again = openLanding();
+        assertEquals(guest, awaitSession());
+        assertTrue(again.isFinishing());
+
+        logout();
+        assertFalse(KakaoJniMgr.CPP_KakaoLogInChk());
+        facebookLogin(openLanding(), "fb-t4a-10");
+        String facebook = awaitSession();
+        assertTrue(KakaoJniMgr.CPP_KakaoLogInChk());
+        logout();
+        assertFalse(KakaoJniMgr.CPP_KakaoLogInChk());
+        googleLogin(openLanding(), "g-t4a-10");
+        String google = awaitSession();
+        logout();
+        openLanding();
+        register("0911000010", "secret10");
+        String registered = awaitSession();
+        logout();
+        openLanding();
+        tap(R.id.login_m);
+        type(R.id.mobile, "0911000010");
+        type(R.id.password, "secret10");
+        tap(R.id.button_confirm);
+        assertEquals(registered, awaitSession());
+        assertEquals(4, new HashSet<String>(Arrays.asList(guest, facebook, google, registered)).size());
+    }
+
+    // Job 19
+    @Test
+    public void landingOpensForgottenPasswordSavesTheGuestsRecoveryCodeAndRefusesAWrongCode() throws Exception {
+        start("t4a-landing", READ_PHONE_STATE);
+        LandingAct landing = openLanding();
+        tap(R.id.forget_password);
+        WebView page = first((View) BaseMethod.pop(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/site/member/findpwd"));
+        back(landing);
+        assertTrue(BaseMethod.pop() instanceof LandingView);
+
+        tap(R.id.login_guest);
+        answer(SAVE_CODE, BUTTON_POSITIVE);
+        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(landing).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        landing.onRequestPermissionsResult(ApiRequest.save_guestid, new String[] {WRITE_EXTERNAL_STORAGE}, new int[] {PERMISSION_GRANTED});
+        awaitSession();
+        List<ShadowContentResolver.InsertStatement> images = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.get(0).getUri());
+
+        openLanding();
+        tap(R.id.binding);
+        tap(R.id.button_confirm);
+        answer("請填寫恢復碼", BUTTON_POSITIVE);
+        type(R.id.code, "NOSUCHCODE");
+        tap(R.id.button_confirm);
+        answer("恢復碼錯誤", BUTTON_POSITIVE);
+    }
+
+    // Job 19
+    @Test
+    public void landingHidesGuestButtonsWhenGuestsAreNotAllowedAndExplainsARefusedPermission() throws Exception {
+        start("t4a-refuse");
+        GameProxy.openLandingAct(activity, false);
+        LandingAct landing = started(LandingAct.class, activity);
+        assertNull(landing.findViewById(R.id.login_guest));
+        assertNull(landing.findViewById(R.id.binding));
+        assertNotNull(landing.findViewById(R.id.login_m));
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        ShadowActivity.PermissionsRequest asked = shadowOf(landing).getLastRequestedPermission();
+        assertEquals(ApiRequest.sdkuser_landing, asked.requestCode);
+        refuse(landing, asked);
+        answer("需要獲取必要的權限才可進行登入", BUTTON_POSITIVE);
+        assertNotSame(asked, shadowOf(landing).getLastRequestedPermission());
+        refuse(landing, shadowOf(landing).getLastRequestedPermission());
+        answer("需要獲取必要的權限才可進行登入", BUTTON_NEGATIVE);
+        awaitFinish(landing);
+    }
+
+    // Job 20
+    @Test
+    public void mobileLoginChecksTheFormPicksACountryRemembersThePasswordAndShowsTheServersRefusal() throws Exception {
+        start("t4a-mobile", READ_PHONE_STATE);
+        activity.openLandingAct();
+        LoginAct login = started(LoginAct.class, activity);
+        tap(R.id.button_confirm);
+        answer("請填寫手機號碼及密碼", BUTTON_POSITIVE);
+        type(R.id.mobile, "0911-20");
+        type(R.id.password, "secret20");
+        tap(R.id.button_confirm);
+        answer("手機號碼請填數字", BUTTON_POSITIVE);
+        tap(R.id.button_change_country_code);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("+852/香港", text(R.id.country_code));
+        type(R.id.mobile, "0911000020");
+        tap(R.id.checkBox);
+        tap(R.id.button_confirm);
+        answer("手機號碼或密碼錯誤", BUTTON_POSITIVE);
+        tap(R.id.button_close);
+        awaitFinish(login);
+
+        activity.openLandingAct();
+        started(LoginAct.class, activity);
+        assertEquals("0911000020", text(R.id.mobile));
+        assertEquals("secret20", text(R.id.password));
+        assertEquals("+852/香港", text(R.id.country_code));
+    }
+
+    // Job 21
+    @Test
+    public void registerChecksTheFormAndHandsTheGameTheNewAccountsSession() throws Exception {
+        start("t4a-register", READ_PHONE_STATE);
+        LandingAct landing = openLanding();
+        tap(R.id.register);
+        tap(R.id.button_send_code);
+        answer("請輸入手機號碼", BUTTON_POSITIVE);
+        type(R.id.mobile, "0911-21");
+        tap(R.id.button_send_code);
+        answer("手機號碼請填數字", BUTTON_POSITIVE);
+        String all = "請輸入手機號碼、密碼、確認密碼、驗證碼並勾選同意事項";
+        refused("", "", "", all);
+        refused("secret21", "secret21", "123456", all);
+        tap(R.id.checkBox);
+        refused("secret21", "secret12", "123456", "請確認密碼是否正確");
+        refused("secret21", "secret21", "123456", "手機號碼請填數字");
+        type(R.id.mobile, "0911000021");
+        for (String password : new String[] {"sec ret21", "sec\"ret21", "sec'ret21"}) {
+            refused(password, password, "123456", "密碼不能有空格、雙引號或單引號");
+        }
+        refused("12345", "12345", "123456", "密碼長度為6到20個字");
+        refused("123456789012345678901", "123456789012345678901", "123456", "密碼長度為6到20個字");
+        refused("secret21", "secret21", "123456", "驗證碼錯誤");
+
+        tap(R.id.button_send_code);
+        answer(CODE_SENT, BUTTON_POSITIVE);
+        fill("12345678901234567890", "12345678901234567890", server.lastSmsCode("0911000021"));
+        tap(R.id.button_confirm);
+        assertTrue(awaitSession().matches("[0-9a-f]{32}"));
+        awaitFinish(landing);
+    }
+
+    // Job 22
+    @Test
+    public void bindingAGuestFromTheShortcutReopensTheAssistiveMenu() throws Exception {
+        start("t4a-bind", READ_PHONE_STATE);
+        openLanding();
+        tap(R.id.login_guest);
+        answer(SAVE_CODE, BUTTON_NEGATIVE);
+        String session = awaitSession();
+        KakaoJniMgr.ShowShortCut(session);
+        idle();
+        GameProxy.openBindingActFromShortcut(activity, false, true);
+        BindingAct binding = started(BindingAct.class, activity);
+        type(R.id.mobile, "0911000022");
+        tap(R.id.button_send_code);
+        answer(CODE_SENT, BUTTON_POSITIVE);
+        fill("secret22", "secret22", server.lastSmsCode("0911000022"));
+        tap(R.id.checkBox);
+        tap(R.id.button_confirm);
+        awaitFinish(binding);
+        Intent menu = shadowOf(binding).getNextStartedActivity();
+        assertEquals(AssistiveAct.class.getName(), menu.getComponent().getClassName());
+        assertEquals(session, menu.getStringExtra("account"));
+    }
+
+    // Job 22
+    @Test
+    public void facebookLoginThatNeedsValidationValidatesThePhoneAndHandsTheGameTheSession() throws Exception {
+        start("t4a-validate", READ_PHONE_STATE);
+        server.setSocialValidation(true);
+        try {
+            LandingAct landing = openLanding();
+            facebookLogin(landing, "fb-t4a-22");
+            answer("是否進行手機驗證？", BUTTON_POSITIVE);
+            assertTrue(BaseMethod.pop() instanceof ValidateView);
+            type(R.id.mobile, "0911000122");
+            tap(R.id.button_send_code);
+            answer(CODE_SENT, BUTTON_POSITIVE);
+            fill("secret22", "secret22", server.lastSmsCode("0911000122"));
+            tap(R.id.checkBox);
+            tap(R.id.button_confirm);
+            String session = awaitSession();
+            awaitFinish(landing);
+            logout();
+            facebookLogin(openLanding(), "fb-t4a-22");
+            assertEquals(session, awaitSession());
+        } finally {
+            server.setSocialValidation(false);
+        }
+    }
+
+    /** A device of its own (so its guest account is its own) with these permissions, running the game. */
+    private void start(String device, String... permissions) throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        shadowOf(app).grantPermissions(permissions);
+        launch();
+    }
+
+    /** The game asks for a login; Android starts the landing screen it asked for. */
+    private LandingAct openLanding() {
+        KakaoJniMgr.CPP_KakaoLogIn();
+        return started(LandingAct.class, activity);
+    }
+
+    private <T extends Activity> T started(Class<T> type, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void facebookLogin(LandingAct landing, String userId) {
+        tap(R.id.login_f);
+        Intent login = shadowOf(landing).getNextStartedActivityForResult().intent;
+        shadowOf(landing).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra("user_id", userId).putExtra("access_token", "token-" + userId));
+        idle();
+    }
+
+    private void googleLogin(LandingAct landing, String id) {
+        tap(R.id.login_g);
+        Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
+        shadowOf(landing).receiveResult(signIn, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "token-" + id));
+        idle();
+    }
+
+    /** The game's logout prompt, confirmed. */
+    private void logout() throws Exception {
+        KakaoJniMgr.CPP_KakaoLogOutAlert();
+        answer("是否結束並登出遊戲?", BUTTON_POSITIVE);
+        idle();
+    }
+
+    /** On the landing screen: registers through the register screen with the SMS code the server sent. */
+    private void register(String mobile, String password) throws Exception {
+        tap(R.id.register);
+        type(R.id.mobile, mobile);
+        tap(R.id.button_send_code);
+        answer(CODE_SENT, BUTTON_POSITIVE);
+        fill(password, password, server.lastSmsCode(mobile));
+        tap(R.id.checkBox);
+        tap(R.id.button_confirm);
+    }
+
+    private void fill(String password, String confirm, String code) {
+        type(R.id.password, password);
+        type(R.id.confirm_password, confirm);
+        type(R.id.validate_code, code);
+    }
+
+    private void refused(String password, String confirm, String code, String message) throws Exception {
+        fill(password, confirm, code);
+        tap(R.id.button_confirm);
+        answer(message, BUTTON_POSITIVE);
+    }
+
+    private void refuse(LandingAct landing, ShadowActivity.PermissionsRequest asked) {
+        landing.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PERMISSION_DENIED});
+        idle();
+    }
+
+    private void back(Activity act) {
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** A view of the screen on top of the SDK's view stack. */
+    private View view(int id) {
+        return ((View) BaseMethod.pop()).findViewById(id);
+    }
+
+    private void tap(int id) {
+        assertTrue(view(id).performClick());
+        idle();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Waits for the dialog showing this message and taps its button. */
+    private void answer(final String message, int button) throws Exception {
+        assertTrue("no dialog " + message + ", latest: " + latestMessage(), Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && latestMessage().startsWith(message);
+            }
+        }));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    private static String latestMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private void awaitFinish(final Activity act) throws Exception {
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return act.isFinishing();
+            }
+        }));
+    }
+
+    /** The next session the game was handed (JNI_KakaoGetLocalUserComplete). */
+    private String awaitSession() throws Exception {
+        assertTrue("no session handed in " + game(), Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return sessions().size() > handed;
+            }
+        }));
+        return sessions().get(handed++);
+    }
+
+    private List<String> sessions() {
+        List<String> sessions = new ArrayList<String>();
+        for (String call : game()) {
+            if (call.startsWith(SESSION)) sessions.add(call.substring(SESSION.length(), call.length() - 1));
+        }
+        return sessions;
+    }
+}
