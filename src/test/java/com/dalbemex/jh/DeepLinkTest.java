@@ -5,9 +5,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,21 +26,11 @@ public class DeepLinkTest extends GameCase {
     /** A browser opens the link: the game starts with the VIEW intent, then as launch() does. */
     private Intent open(String uri) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
-        controller = Robolectric.buildActivity(HappyLifeJP_Activity.class, link).setup();
-        activity = controller.get();
-        idle();
-        Host.runStartedServices(app);
-        idle();
+        launch(link);
         return link;
     }
 
     private int serials() {
-        int n = 0;
-        for (String call : game()) {
-            if (call.startsWith("JNI_setSerialKey(")) {
-                n++;
-            }
-        }
-        return n;
+        return logs("game", "JNI_setSerialKey(").size();
     }
 }

@@ -1,16 +1,12 @@
 package com.dalbemex.jh;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +25,15 @@ public class FriendsTest extends GameCase {
         launch();
         answerRequest(Activity.RESULT_OK, new Intent().putExtra("request_id", "req-1"));
         awaitGame("JNI_KakaosendMessageComplete(1, 2, fb-friend)");
-        assertTrue(alertText().startsWith("\u30e1\u30c3\u30bb\u30fc\u30b8\u306e\u9001\u4fe1\u306b"));
+        assertTrue(latestMessage().startsWith("\u30e1\u30c3\u30bb\u30fc\u30b8\u306e\u9001\u4fe1\u306b"));
 
         answerRequest(Activity.RESULT_OK, new Intent().putExtra("error", "Request failed"));
         awaitGame("JNI_KakaosendMessageComplete(0, 2, fb-friend)");
-        assertEquals("Request failed", alertText());
+        assertEquals("Request failed", latestMessage());
 
         answerRequest(Activity.RESULT_CANCELED, null);
         idle();
-        assertEquals(2, sends().size());
+        assertEquals(2, logs("game", "JNI_KakaosendMessageComplete(").size());
     }
 
     @Test
@@ -45,7 +41,7 @@ public class FriendsTest extends GameCase {
         launch();
         KakaoJniMgr.CPP_KakaoSendMessageInfoAlert();
         idle();
-        assertTrue(alertText().startsWith("FB\u30e1\u30c3\u30bb\u30fc\u30b8\u9001\u4fe1\u9593\u9694"));
+        assertTrue(latestMessage().startsWith("FB\u30e1\u30c3\u30bb\u30fc\u30b8\u9001\u4fe1\u9593\u9694"));
     }
 
     /** The game sends a request to its friend; the Facebook game request screen answers. */
@@ -58,19 +54,5 @@ public class FriendsTest extends GameCase {
         assertEquals(Arrays.asList("fb-friend", "Come and play"),
                 Arrays.asList(request.intent.getStringExtra("to"), request.intent.getStringExtra("message")));
         shadowOf(activity).receiveResult(request.intent, resultCode, data);
-    }
-
-    private String alertText() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private List<String> sends() {
-        List<String> sends = new ArrayList<String>();
-        for (String call : game()) {
-            if (call.startsWith("JNI_KakaosendMessageComplete(")) {
-                sends.add(call);
-            }
-        }
-        return sends;
     }
 }

@@ -2,7 +2,6 @@ package com.dalbemex.jh;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,11 +19,7 @@ import com.prirarel.lib.provision.LandingAct;
 import com.prirarel.lib.provision.Profile;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import host.Host;
 import host.PlayStore;
@@ -141,8 +136,7 @@ public class PurchaseTest extends GameCase {
     public void alreadyOwnedItemIsConsumedOnceAndVerifiedAfterLoggingInAgain() throws Exception {
         launch();
         login(false);
-        KakaoJniMgr.CPP_KakaoLogOutAlert();
-        answer("登出", DialogInterface.BUTTON_POSITIVE);
+        logout();
         String session = login(false);
         store.paid = true;
         Server.paid = true;
@@ -159,11 +153,9 @@ public class PurchaseTest extends GameCase {
         String session = login(true);
         JNIHspMgr.buyCashItemInGoogleStore(SKU, "payload", session, "1");
         answer("請先進行驗證", DialogInterface.BUTTON_POSITIVE);
-        Intent bind = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BindingAct.class.getName(), bind.getComponent().getClassName());
-        assertEquals(SKU, bind.getStringExtra("productId"));
-        Robolectric.buildActivity(BindingAct.class, bind).setup().get()
-                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        BindingAct binding = started(BindingAct.class, activity);
+        assertEquals(SKU, binding.getIntent().getStringExtra("productId"));
+        binding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         awaitGame(CANCELLED);
     }
 
@@ -171,17 +163,11 @@ public class PurchaseTest extends GameCase {
     private String login(boolean guest) throws Exception {
         final int before = sessions().size();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        KakaoJniMgr.CPP_KakaoLogIn();
-        idle();
-        LandingAct landing = Robolectric.buildActivity(LandingAct.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        LandingAct landing = openLanding();
         if (guest) {
-            landing.findViewById(R.id.login_guest).performClick();
-            answer("恢復碼", DialogInterface.BUTTON_NEGATIVE);
+            guestLogin(landing);
         } else {
-            landing.findViewById(R.id.login_f).performClick();
-            Intent facebook = shadowOf(landing).getNextStartedActivityForResult().intent;
-            shadowOf(landing).receiveResult(facebook, Activity.RESULT_OK,
-                    new Intent().putExtra("user_id", "fb-1").putExtra("access_token", "fb-token"));
+            facebookLogin(landing, "fb-1");
         }
         assertTrue(Host.waitFor(new Host.Condition() {
             public boolean holds() {
@@ -189,14 +175,6 @@ public class PurchaseTest extends GameCase {
             }
         }));
         return sessions().get(sessions().size() - 1);
-    }
-
-    private List<String> sessions() {
-        List<String> sessions = new ArrayList<String>();
-        for (String call : game()) {
-            if (call.startsWith("JNI_KakaoGetLocalUserComplete(")) sessions.add(call.substring(30, call.length() - 1));
-        }
-        return sessions;
     }
 
     /** The game buys SKU; the store's buy screen answers once it is open. */
@@ -209,16 +187,5 @@ public class PurchaseTest extends GameCase {
             }
         }));
         store.deliverBuyResult((Activity) BaseMethod.getContext());
-    }
-
-    private void answer(final String message, int button) throws Exception {
-        assertTrue(message, Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).contains(message);
-            }
-        }));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
     }
 }

@@ -1,7 +1,6 @@
 package com.dalbemex.jh;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -13,8 +12,6 @@ import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -40,7 +37,7 @@ public class PushTest extends GameCase {
         push("com.dalbemex.jh", "Your cat is hungry");
         assertTrue(Host.waitFor(new Host.Condition() {
             public boolean holds() {
-                return pushLog().contains("push test Fashioncity_APP RUN: TRUE");
+                return logs("HappyLifeJP_Activity", "").contains("push test Fashioncity_APP RUN: TRUE");
             }
         }));
         assertEquals(0, shadowOf(notifications).size());
@@ -61,13 +58,11 @@ public class PushTest extends GameCase {
     @Test
     public void pushDialogShowsTheMessageWithGoAndLater() throws Exception {
         GCMPushDialogActivity later = openDialog();
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(later.isFinishing());
 
         GCMPushDialogActivity go = openDialog();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(go.isFinishing());
         assertEquals(HappyLifeJP_Activity.class.getName(),
                 shadowOf(go).getNextStartedActivity().getComponent().getClassName());
@@ -85,22 +80,10 @@ public class PushTest extends GameCase {
         assertEquals(1, Host.runStartedServices(app));
     }
 
-    private String pushLog() {
-        StringBuilder lines = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HappyLifeJP_Activity")) {
-            lines.append(item.msg).append('\n');
-        }
-        return lines.toString();
-    }
-
     private GCMPushDialogActivity openDialog() {
         Intent intent = new Intent(app, GCMPushDialogActivity.class).putExtra("message", "Your cat is hungry");
         GCMPushDialogActivity dialogActivity = Robolectric.buildActivity(GCMPushDialogActivity.class, intent).setup().get();
-        assertEquals("Your cat is hungry", shadowOf(dialog()).getMessage().toString());
+        assertEquals("Your cat is hungry", latestMessage());
         return dialogActivity;
-    }
-
-    private AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 }

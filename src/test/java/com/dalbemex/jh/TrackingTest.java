@@ -1,11 +1,8 @@
 package com.dalbemex.jh;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -54,19 +51,5 @@ public class TrackingTest extends GameCase {
                 "sendWithdrawal()"), logs("eeaf", "adInit", "sendConversion", "sendWithdrawal"));
         assertEquals(Arrays.asList("event(45198)"), logs("partytrack", ""));
         assertEquals(Arrays.asList("player-7"), logs("Smartbeat", ""));
-    }
-
-    /** What the service under the tag took, only the lines that start with one of the given names. */
-    private List<String> logs(String tag, String... names) {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            for (String name : names) {
-                if (item.msg.startsWith(name)) {
-                    lines.add(item.msg);
-                    break;
-                }
-            }
-        }
-        return lines;
     }
 }

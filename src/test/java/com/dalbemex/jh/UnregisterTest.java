@@ -1,12 +1,10 @@
 package com.dalbemex.jh;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.facebook.AccessToken;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -21,18 +19,12 @@ public class UnregisterTest extends GameCase {
         awaitGame("JNI_KakaoUnregisterComplete()");
 
         KakaoJniMgr.CPP_KakaoUnregisterAlert();
-        answerAlert(DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, unregisters());
 
         KakaoJniMgr.CPP_KakaoUnregisterAlert();
-        answerAlert(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, unregisters());
-    }
-
-    private void answerAlert(int button) {
-        idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        idle();
     }
 
     private int unregisters() {

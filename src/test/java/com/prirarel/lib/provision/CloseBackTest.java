@@ -1,22 +1,17 @@
 package com.prirarel.lib.provision;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalbemex.jh.GameCase;
-import com.dalbemex.jh.KakaoJniMgr;
 import com.dalbemex.jh.R;
 import com.prirarel.lib.BaseMethod;
 import com.prirarel.lib.provision.views.BaseView;
 import com.prirarel.lib.provision.views.LoginView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import host.Host;
 
@@ -25,15 +20,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CloseBackTest extends GameCase {
     @Test
     public void backReturnsToTheScreenBelowAndOnTheLastOneClosesTheSdk() throws Exception {
         launch();
-        KakaoJniMgr.CPP_KakaoLogIn();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        final LandingAct landing = Robolectric.buildActivity(LandingAct.class, intent).setup().get();
+        final LandingAct landing = openLanding();
         BaseView landingView = (BaseView) BaseMethod.pop();
         landing.findViewById(R.id.login_m).performClick();
         BaseView login = (BaseView) BaseMethod.pop();
@@ -68,22 +60,9 @@ public class CloseBackTest extends GameCase {
         }));
 
         GameProxy.showFloatingMessageAct(activity, "您已經登入");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        FloatingMessageAct banner = Robolectric.buildActivity(FloatingMessageAct.class, intent).setup().get();
+        FloatingMessageAct banner = started(FloatingMessageAct.class, activity);
         assertTrue(shows(banner.findViewById(android.R.id.content), "您已經登入"));
         awaitFinish(banner);
-    }
-
-    private static int leftMargin(View view) {
-        return ((RelativeLayout.LayoutParams) view.getLayoutParams()).leftMargin;
-    }
-
-    private static void awaitFinish(final Activity activity) throws Exception {
-        assertTrue(Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return activity.isFinishing();
-            }
-        }));
     }
 
     private static boolean shows(View view, String text) {

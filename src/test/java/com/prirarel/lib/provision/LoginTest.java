@@ -1,14 +1,12 @@
 package com.prirarel.lib.provision;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,12 +19,10 @@ import com.prirarel.lib.provision.views.LandingView;
 import com.prirarel.lib.provision.views.ValidateView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -50,8 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's account screens as the game opens them and a player uses them (jobs 10 and 19-22). */
 public class LoginTest extends GameCase {
-    private static final String SESSION = "JNI_KakaoGetLocalUserComplete(";
-    private static final String SAVE_CODE = "是否儲存恢復碼？";
     private static final String CODE_SENT = "驗證碼已發送至手機";
     private int handed;
 
@@ -59,9 +53,7 @@ public class LoginTest extends GameCase {
     @Test
     public void everyLoginWayHandsTheGameItsSessionAndALoggedInGameIsAnsweredAtOnce() throws Exception {
         start("t4a-login", READ_PHONE_STATE);
-        openLanding();
-        tap(R.id.login_guest);
-        answer(SAVE_CODE, BUTTON_NEGATIVE);
+        guestLogin(openLanding());
         String guest = awaitSession();
         Response reply = BaseMethod.getGson().fromJson(Profile.getInstance().getAccountJson(), Response.class);
         openLanding();
@@ -212,20 +204,13 @@ public class LoginTest extends GameCase {
     @Test
     public void bindingAGuestFromTheShortcutReopensTheAssistiveMenu() throws Exception {
         start("t4a-bind", READ_PHONE_STATE);
-        openLanding();
-        tap(R.id.login_guest);
-        answer(SAVE_CODE, BUTTON_NEGATIVE);
+        guestLogin(openLanding());
         String session = awaitSession();
         KakaoJniMgr.ShowShortCut(session);
         idle();
         GameProxy.openBindingActFromShortcut(activity, false, true);
         BindingAct binding = started(BindingAct.class, activity);
-        type(R.id.mobile, "0911000022");
-        tap(R.id.button_send_code);
-        answer(CODE_SENT, BUTTON_POSITIVE);
-        fill("secret22", "secret22", server.lastSmsCode("0911000022"));
-        tap(R.id.checkBox);
-        tap(R.id.button_confirm);
+        submitPhone("0911000022", "secret22");
         awaitFinish(binding);
         Intent menu = shadowOf(binding).getNextStartedActivity();
         assertEquals(AssistiveAct.class.getName(), menu.getComponent().getClassName());
@@ -242,12 +227,7 @@ public class LoginTest extends GameCase {
             facebookLogin(landing, "fb-t4a-22");
             answer("是否進行手機驗證？", BUTTON_POSITIVE);
             assertTrue(BaseMethod.pop() instanceof ValidateView);
-            type(R.id.mobile, "0911000122");
-            tap(R.id.button_send_code);
-            answer(CODE_SENT, BUTTON_POSITIVE);
-            fill("secret22", "secret22", server.lastSmsCode("0911000122"));
-            tap(R.id.checkBox);
-            tap(R.id.button_confirm);
+            submitPhone("0911000122", "secret22");
             String session = awaitSession();
             awaitFinish(landing);
             logout();
@@ -265,26 +245,6 @@ public class LoginTest extends GameCase {
         launch();
     }
 
-    /** The game asks for a login; Android starts the landing screen it asked for. */
-    private LandingAct openLanding() {
-        KakaoJniMgr.CPP_KakaoLogIn();
-        return started(LandingAct.class, activity);
-    }
-
-    private <T extends Activity> T started(Class<T> type, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private void facebookLogin(LandingAct landing, String userId) {
-        tap(R.id.login_f);
-        Intent login = shadowOf(landing).getNextStartedActivityForResult().intent;
-        shadowOf(landing).receiveResult(login, Activity.RESULT_OK,
-                new Intent().putExtra("user_id", userId).putExtra("access_token", "token-" + userId));
-        idle();
-    }
-
     private void googleLogin(LandingAct landing, String id) {
         tap(R.id.login_g);
         Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
@@ -293,16 +253,14 @@ public class LoginTest extends GameCase {
         idle();
     }
 
-    /** The game's logout prompt, confirmed. */
-    private void logout() throws Exception {
-        KakaoJniMgr.CPP_KakaoLogOutAlert();
-        answer("是否結束並登出遊戲?", BUTTON_POSITIVE);
-        idle();
-    }
-
     /** On the landing screen: registers through the register screen with the SMS code the server sent. */
     private void register(String mobile, String password) throws Exception {
         tap(R.id.register);
+        submitPhone(mobile, password);
+    }
+
+    /** On a screen with the phone form: sends the SMS code, fills the form with it, agrees and confirms. */
+    private void submitPhone(String mobile, String password) throws Exception {
         type(R.id.mobile, mobile);
         tap(R.id.button_send_code);
         answer(CODE_SENT, BUTTON_POSITIVE);
@@ -351,40 +309,6 @@ public class LoginTest extends GameCase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Waits for the dialog showing this message and taps its button. */
-    private void answer(final String message, int button) throws Exception {
-        assertTrue("no dialog " + message + ", latest: " + latestMessage(), Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing() && latestMessage().startsWith(message);
-            }
-        }));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
-    }
-
-    private static String latestMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private void awaitFinish(final Activity act) throws Exception {
-        assertTrue(Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return act.isFinishing();
-            }
-        }));
-    }
-
     /** The next session the game was handed (JNI_KakaoGetLocalUserComplete). */
     private String awaitSession() throws Exception {
         assertTrue("no session handed in " + game(), Host.waitFor(new Host.Condition() {
@@ -393,13 +317,5 @@ public class LoginTest extends GameCase {
             }
         }));
         return sessions().get(handed++);
-    }
-
-    private List<String> sessions() {
-        List<String> sessions = new ArrayList<String>();
-        for (String call : game()) {
-            if (call.startsWith(SESSION)) sessions.add(call.substring(SESSION.length(), call.length() - 1));
-        }
-        return sessions;
     }
 }

@@ -8,11 +8,8 @@ import com.google.android.gms.games.Games;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import host.Host;
 
@@ -45,12 +42,12 @@ public class PlayGamesTest extends GameCase {
         GameProxy.incrementAchievement(activity, "ach1", 2);
         GameProxy.unlockAchievement(activity, "ach2");
         GameProxy.logoutGooglePlayGames(activity);
-        assertEquals(Arrays.asList("submitScore(board1, 4200)", "increment(ach1, 2)", "unlock(ach2)", "signOut()"), log("games"));
+        assertEquals(Arrays.asList("submitScore(board1, 4200)", "increment(ach1, 2)", "unlock(ach2)", "signOut()"), logs("games", ""));
         awaitLog("debug", "loout success");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         GameProxy.openAchievements(activity);
-        assertEquals(NOT_CONNECTED, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(NOT_CONNECTED, latestMessage());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
@@ -73,21 +70,13 @@ public class PlayGamesTest extends GameCase {
             previous = dialog;
         }
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertTrue(log("games").isEmpty());
-    }
-
-    private static List<String> log(String tag) {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            lines.add(item.msg);
-        }
-        return lines;
+        assertTrue(logs("games", "").isEmpty());
     }
 
     private static void awaitLog(final String tag, final String line) throws Exception {
         assertTrue(line, Host.waitFor(new Host.Condition() {
             public boolean holds() {
-                return log(tag).contains(line);
+                return logs(tag, "").contains(line);
             }
         }));
     }

@@ -94,11 +94,7 @@ public class RulesTest extends GameCase {
         assertEquals(1, BaseMethod.getStackSize());
         assertSame(again, BaseMethod.pop().getContext());
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return again.isFinishing();
-            }
-        }));
+        awaitFinish(again);
         assertEquals(0, BaseMethod.getStackSize());
     }
 

@@ -22,7 +22,6 @@ import com.prirarel.lib.provision.views.component.Assistive9;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Host;
 
@@ -65,9 +64,7 @@ public class ShortcutTest extends GameCase {
         server.setFunctionCount(2);
         touch(again, MotionEvent.ACTION_DOWN, 10, 10);
         touch(again, MotionEvent.ACTION_UP, 10, 10);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AssistiveAct.class.getName(), opened.getComponent().getClassName());
-        AssistiveAct menu = Robolectric.buildActivity(AssistiveAct.class, opened).setup().get();
+        AssistiveAct menu = started(AssistiveAct.class, activity);
         View grid = awaitGrid(menu);
 
         cell(grid, R.id.c2).performClick();
@@ -76,8 +73,7 @@ public class ShortcutTest extends GameCase {
         assertEquals("https://www.provider.example/news.html", browser.getDataString());
 
         cell(grid, R.id.c1).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Intent binding = shadowOf(menu).getNextStartedActivity();
         assertEquals(BindingAct.class.getName(), binding.getComponent().getClassName());
         assertTrue(binding.getBooleanExtra("fromShortcut", false));

@@ -1,14 +1,10 @@
 package com.prirarel.lib.provision;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.dalbemex.jh.GameCase;
-import com.dalbemex.jh.KakaoJniMgr;
 import com.dalbemex.jh.R;
 import com.prirarel.lib.BaseMethod;
 import com.prirarel.lib.provision.views.BaseView;
@@ -18,7 +14,6 @@ import com.prirarel.lib.provision.views.ForgetPassword3View;
 import com.prirarel.lib.provision.views.TestView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import host.Host;
 
@@ -27,15 +22,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class UnopenedScreensTest extends GameCase {
     @Test
     public void forgetPasswordStepsAndTestViewOpenOverTheLandingWithHeaderAndBody() throws Exception {
         launch();
-        KakaoJniMgr.CPP_KakaoLogIn();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        LandingAct landing = Robolectric.buildActivity(LandingAct.class, intent).setup().get();
+        LandingAct landing = openLanding();
         BaseView landingView = (BaseView) BaseMethod.pop();
 
         opens(landingView, new ForgetPassword1View(landing), R.id.button_send_code);
@@ -69,24 +61,5 @@ public class UnopenedScreensTest extends GameCase {
         assertSame(landingView, BaseMethod.pop());
         assertNull(screen.getParent());
         assertEquals(0, leftMargin(landingView));
-    }
-
-    private static int leftMargin(View view) {
-        return ((RelativeLayout.LayoutParams) view.getLayoutParams()).leftMargin;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
