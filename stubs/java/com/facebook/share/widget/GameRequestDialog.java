@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.model.GameRequestContent;
 
@@ -36,17 +35,11 @@ public class GameRequestDialog {
         this.activity = activity;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback<Result>(callback) {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onCancel();
-                } else if (data == null || data.hasExtra("error")) {
-                    callback.onError(new FacebookException(data == null ? "No game request result" : data.getStringExtra("error")));
-                } else {
-                    callback.onSuccess(new Result(data.getStringExtra("request_id")));
-                }
+            protected Result result(Intent data) {
+                return new Result(data.getStringExtra("request_id"));
             }
         });
     }
