@@ -1,6 +1,7 @@
 // Stand-in for the Android device that hosts the app (Robolectric plays the device): it runs the
-// provision server stand-in, installs the Play Store stand-in, gives the device its ANDROID_ID,
-// runs the services the app starts, as Android would, and reads what the game engine stand-in got.
+// provision server stand-in, installs the Play Store stand-in, gives the device its ANDROID_ID and
+// its advertising id (served by the Google Play services stand-in), runs the services the app
+// starts, as Android would, and reads what the game engine stand-in got.
 package host;
 
 import android.app.Application;
@@ -14,11 +15,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
     private static ProvisionServer server;
+    /** The advertising id this device's Google Play services give, made when the device is prepared. */
+    public static String advertisingId;
 
     /** Runs the given server for the rest of this JVM, unless one already runs; answers the one that runs. */
     public static ProvisionServer serve(ProvisionServer wanted) throws Exception {
@@ -29,9 +33,11 @@ public class Host {
         return server;
     }
 
-    /** Gives the device its id and installs the store, before the app starts. */
+    /** Gives the device its ids and installs the store and the advertising-id service, before the app starts. */
     public static void prepare(Application app, PlayStore store) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        advertisingId = UUID.randomUUID().toString();
+        new AdvertisingIdService(advertisingId).install(app);
         store.install(app);
     }
 

@@ -78,13 +78,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 
-		// The toast path needs the screen on and neither the home app nor this app in front; the
-		// notification below is posted in every case.
+		// The toast path needs the screen on and neither the home app nor this app in front; with
+		// the screen off the push dialog wakes it. The notification below is posted in every case.
 		if (pm.isScreenOn()){
 			if (launcherName.equals(topPkgName) == false && fashioncityPkgName.equals(topPkgName) == false) {
 				Log.i("HappyLifeJP_Activity", "push test  FALSE");
 				showToast();
 			}
+		} else {
+			intent.putExtra("screen_off", true);
+			showDialog(context, intent);
 		}
 		setNotification();
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.prirarel.lib.provision.LandingAct;
 
 import org.junit.Before;
@@ -175,6 +176,16 @@ public abstract class GameCase {
         assertEquals("com.facebook.LOGIN", login.intent.getAction());
         shadowOf(landing).receiveResult(login.intent, Activity.RESULT_OK,
                 new Intent().putExtra("user_id", userId).putExtra("access_token", "token-" + userId));
+        idle();
+    }
+
+    /** On the landing screen: taps Google; the Google sign-in screen answers with this user. */
+    protected void googleLogin(LandingAct landing, String userId) {
+        assertTrue(landing.findViewById(R.id.login_g).performClick());
+        idle();
+        Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
+        shadowOf(landing).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_ID, userId).putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "token-" + userId));
         idle();
     }
 

@@ -55,6 +55,24 @@ public class LogoutTest extends GameCase {
         assertNull(AccessToken.getCurrentAccessToken());
     }
 
+    @Test
+    public void everyGoogleLogoutEndsTheSessionSoTheNextLoginOpensTheLanding() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch();
+        for (final String id : new String[] {"g-logout-1", "g-logout-2"}) {
+            googleLogin(openLanding(), id);
+            assertTrue(Host.waitFor(new Host.Condition() {
+                public boolean holds() {
+                    return Profile.getInstance().isGoogleUser();
+                }
+            }));
+            logout();
+            assertFalse(Profile.getInstance().isLogedin());
+        }
+        assertFalse(openLanding().isFinishing());
+        assertEquals(2, sessions().size());
+    }
+
     /** Logs in on the SDK landing with Facebook, the Facebook login screen answering. */
     private void facebookLogin() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

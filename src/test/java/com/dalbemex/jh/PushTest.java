@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.PowerManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +26,6 @@ public class PushTest extends GameCase {
     @Test
     public void pushMessageIsNotifiedOnlyWhenTheGameIsNotInFront() throws Exception {
         launch();
-        // The device's home screen, which the service tells apart from other apps in front.
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         push("com.dalbemex.jh", "Your cat is hungry");
@@ -56,7 +50,8 @@ public class PushTest extends GameCase {
     }
 
     @Test
-    public void pushDialogShowsTheMessageWithGoAndLater() throws Exception {
+    public void pushOnASleepingPhoneOpensTheDialogWithGoAndLater() throws Exception {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         GCMPushDialogActivity later = openDialog();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(later.isFinishing());
@@ -70,6 +65,13 @@ public class PushTest extends GameCase {
 
     /** The GCM service hands the app a message while the given package is in front. */
     private void push(String topPackage, String message) throws Exception {
+        // The device's home screen, which the service tells apart from other apps in front.
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(topPackage, topPackage + ".Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
@@ -80,8 +82,18 @@ public class PushTest extends GameCase {
         assertEquals(1, Host.runStartedServices(app));
     }
 
-    private GCMPushDialogActivity openDialog() {
-        Intent intent = new Intent(app, GCMPushDialogActivity.class).putExtra("message", "Your cat is hungry");
+    /** A message pushed while another app is in front; Android starts the dialog the service asked for. */
+    private GCMPushDialogActivity openDialog() throws Exception {
+        push("com.example.mail", "Your cat is hungry");
+        final Intent[] started = new Intent[1];
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
+            }
+        }));
+        Intent intent = started[0];
+        assertEquals(GCMPushDialogActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("screen_off", false));
         GCMPushDialogActivity dialogActivity = Robolectric.buildActivity(GCMPushDialogActivity.class, intent).setup().get();
         assertEquals("Your cat is hungry", latestMessage());
         return dialogActivity;

@@ -1,11 +1,14 @@
 package com.dalbemex.jh;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.prirarel.lib.BaseMethod;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 
 import java.util.Collections;
+
+import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,5 +24,10 @@ public class StartTest extends GameCase {
         awaitGame("JNI_sendPushToken(" + token + ")");
         controller.pause().resume();
         assertEquals(1, Collections.frequency(game(), "JNI_init()"));
+        assertTrue(Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return Host.advertisingId.equals(BaseMethod.advertisingId);
+            }
+        }));
     }
 }

@@ -578,6 +578,7 @@ public class GameProxy {
                         (view instanceof AccountBackView) ||
                         (view instanceof RegisterView) ||
                         (view instanceof BindView) ||
+                        (view instanceof ValidateView) ||
                         (view instanceof WebPageView) ||
                         (view instanceof ForgetPassword1View) ||
                         (view instanceof ForgetPassword2View) ||
@@ -1033,11 +1034,12 @@ public class GameProxy {
         DbManager.getInstance(context).updateSetup(false, isSavePassword);
 
         // Each account type ends with the same profile reset and afterLogout. Facebook reaches it
-        // through the token tracker, Google through the signOut callback, and any other type right
+        // through the token tracker, Google through the signOut callback while its client is
+        // connected (an earlier Google logout leaves it disconnected), and any other case right
         // here.
         if (Profile.getInstance().isFacebookUser()) {
             logOutFromFacebook(context);
-        } else if (Profile.getInstance().isGoogleUser()) {
+        } else if (Profile.getInstance().isGoogleUser() && mGoogleApiClient.isConnected()) {
             signOutIfConnected(context);
         } else {
             Profile.getInstance().setAccount("", "", Profile.IcanAccountType.NOT_LOGIN, null);
@@ -1047,9 +1049,9 @@ public class GameProxy {
     }
 
     /**
-     * Logout for Google Sign-In users. Profile reset, the floating message and afterLogout all
-     * happen only inside the signOut callback. If the client is not connected, none of them
-     * happen.
+     * Logout for Google Sign-In users while the client is connected. Profile reset, the floating
+     * message and afterLogout happen inside the signOut callback; with the client not connected,
+     * logout does them itself.
      */
     private static void signOutIfConnected(final Context context) {
         if (mGoogleApiClient.isConnected()) {

@@ -1,5 +1,7 @@
 package com.prirarel.lib.provision;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,9 @@ import com.dalbemex.jh.GameCase;
 import com.dalbemex.jh.R;
 import com.prirarel.lib.BaseMethod;
 import com.prirarel.lib.provision.views.BaseView;
+import com.prirarel.lib.provision.views.LandingView;
 import com.prirarel.lib.provision.views.LoginView;
+import com.prirarel.lib.provision.views.ValidateView;
 
 import org.junit.Test;
 
@@ -20,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CloseBackTest extends GameCase {
     @Test
@@ -44,6 +49,27 @@ public class CloseBackTest extends GameCase {
         awaitFinish(landing);
         assertEquals(0, BaseMethod.getStackSize());
         assertFalse(GameProxy.isSDKOpened);
+    }
+
+    @Test
+    public void backFromPhoneValidationReturnsToTheLandingAndThenClosesTheSdk() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch();
+        server.setSocialValidation(true);
+        try {
+            LandingAct landing = openLanding();
+            facebookLogin(landing, "fb-back-validate");
+            answer("是否進行手機驗證？", DialogInterface.BUTTON_POSITIVE);
+            assertTrue(BaseMethod.pop() instanceof ValidateView);
+            assertTrue(landing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertTrue(BaseMethod.pop() instanceof LandingView);
+            assertTrue(landing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            awaitFinish(landing);
+            assertEquals(0, BaseMethod.getStackSize());
+            assertFalse(GameProxy.isSDKOpened);
+        } finally {
+            server.setSocialValidation(false);
+        }
     }
 
     @Test

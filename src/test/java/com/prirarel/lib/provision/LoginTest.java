@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.dalbemex.jh.GameCase;
 import com.dalbemex.jh.KakaoJniMgr;
 import com.dalbemex.jh.R;
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.prirarel.lib.BaseMethod;
 import com.prirarel.lib.provision.views.LandingView;
 import com.prirarel.lib.provision.views.ValidateView;
@@ -243,14 +242,6 @@ public class LoginTest extends GameCase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
         shadowOf(app).grantPermissions(permissions);
         launch();
-    }
-
-    private void googleLogin(LandingAct landing, String id) {
-        tap(R.id.login_g);
-        Intent signIn = shadowOf(landing).getNextStartedActivityForResult().intent;
-        shadowOf(landing).receiveResult(signIn, Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "token-" + id));
-        idle();
     }
 
     /** On the landing screen: registers through the register screen with the SMS code the server sent. */
