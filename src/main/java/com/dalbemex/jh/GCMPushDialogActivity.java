@@ -24,6 +24,7 @@ public class GCMPushDialogActivity extends Activity {
 	 */
 	public static GCMPushDialogActivity sInstance;
 	private WakeLock wakeLock;
+	private KeyguardLock keyguardLock;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +32,8 @@ public class GCMPushDialogActivity extends Activity {
 		sInstance = this;
 
 		KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
-		// Lifts the keyguard so the dialog appears over a locked screen.
-		KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
+		// Lifts the keyguard so the dialog appears over a locked screen; onDestroy puts it back.
+		keyguardLock = keyguardManager.newKeyguardLock("MyKeyguardLock");
 		keyguardLock.disableKeyguard();
 
 		PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -123,6 +124,7 @@ public class GCMPushDialogActivity extends Activity {
 			wakeLock = null;
 			Log.i("HappyLifeJP_Activity", "push test Dialog wakeLock release");
 		}
+		keyguardLock.reenableKeyguard();
 
 		sInstance = null;
 	}

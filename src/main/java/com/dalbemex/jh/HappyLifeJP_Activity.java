@@ -430,13 +430,13 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
                 {
 
 
-                //복사
-                boolean bl = copyFile( original_file , cpoy_file  ); // 사진 파일 복사
                 if (cpoy_file == null || original_file == null)
                 {
                     throw new IOException("cpoy_file, original_file");
 
                 }
+                //복사
+                boolean bl = copyFile( original_file , cpoy_file  ); // 사진 파일 복사
 
 
                 Log.d("onActivityResult", ""+bl);
@@ -453,6 +453,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
                 opt.inSampleSize = 2;//데이터 처리속도를 위한 사이즈
 
                 Bitmap uploadBitmap = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, opt);
+                afd.close();
                 if (uploadBitmap == null)
                 {
                     throw new IOException("Missing file Bitmap");
@@ -489,6 +490,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 
 
                     uploadBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outCopy);
+                    outCopy.close();
 
                     tryOk = true;
 
@@ -565,6 +567,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
         if(mCursor == null || mCursor.getCount() < 1)
         {
                 // Returns null when the query yields no rows.
+                if (mCursor != null) mCursor.close();
                 return null; // no cursor or no record
         }
         int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -998,6 +1001,12 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				ini.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

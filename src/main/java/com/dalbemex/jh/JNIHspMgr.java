@@ -149,7 +149,8 @@ public class JNIHspMgr {
 		return android.os.Build.VERSION.RELEASE;
 	}
 	public static boolean refreshMediaStorage(){
-		_mySingleton._activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+		// ACTION_MEDIA_MOUNTED is a protected broadcast from Android 4.4 on: the scanner is asked instead.
+		_mySingleton._activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		return true;
 	}

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -73,7 +74,7 @@ public class OkHttpRequest {
                         url += "&";
                     }
                     n2++;
-                    url += key + "=" + params.get(key);
+                    url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
                 }
             }
             request = new Request.Builder().url(url).build();
@@ -109,11 +110,13 @@ public class OkHttpRequest {
                             os = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         Bitmap bm = (Bitmap) object;
                         bm.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                        os.close();
                         builder.addFormDataPart(key, file.getName(),
-                                RequestBody.create(MediaType.parse("image/jepg"), file));
+                                RequestBody.create(MediaType.parse("image/jpeg"), file));
                     } else if (object != null) {
                         builder.addPart(Headers.of("Content-Disposition",
                                 "form-data; name=\"" + key + "\""),
@@ -123,7 +126,9 @@ public class OkHttpRequest {
                 }
             }
             RequestBody requestBody = builder.build();
-            request = new Request.Builder().url(url).post(requestBody).build();
+            // PUT, DELETE and PATCH keep their method; every other constant posts.
+            String name = method == Method.PUT ? "PUT" : method == Method.DELETE ? "DELETE" : method == Method.PATCH ? "PATCH" : "POST";
+            request = new Request.Builder().url(url).method(name, requestBody).build();
         }
 
         Response response = newCall(request);

@@ -70,7 +70,7 @@ public class DeviceHelpersTest extends GameCase {
         idle();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.toString(), hasBroadcast(sent, Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, "file://" + shot.getPath()));
-        assertTrue(sent.toString(), hasBroadcast(sent, Intent.ACTION_MEDIA_MOUNTED,
+        assertTrue(sent.toString(), hasBroadcast(sent, Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 "file://" + Environment.getExternalStorageDirectory()));
 
         final PhotoTest.Media media = Robolectric.setupContentProvider(PhotoTest.Media.class, MediaStore.AUTHORITY);

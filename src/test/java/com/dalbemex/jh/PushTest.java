@@ -1,6 +1,7 @@
 package com.dalbemex.jh;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -13,12 +14,14 @@ import android.os.PowerManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +53,17 @@ public class PushTest extends GameCase {
     }
 
     @Test
-    public void pushOnASleepingPhoneOpensTheDialogWithGoAndLater() throws Exception {
+    public void pushOnASleepingPhoneOpensTheDialogWithGoAndLaterAndGivesTheLockScreenBack() throws Exception {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        GCMPushDialogActivity later = openDialog();
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        ActivityController<GCMPushDialogActivity> later = openDialog();
+        assertFalse(shadowOf(keyguard).isEnabled());
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(later.isFinishing());
+        assertTrue(later.get().isFinishing());
+        later.pause().stop().destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
 
-        GCMPushDialogActivity go = openDialog();
+        GCMPushDialogActivity go = openDialog().get();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(go.isFinishing());
         assertEquals(HappyLifeJP_Activity.class.getName(),
@@ -83,7 +90,7 @@ public class PushTest extends GameCase {
     }
 
     /** A message pushed while another app is in front; Android starts the dialog the service asked for. */
-    private GCMPushDialogActivity openDialog() throws Exception {
+    private ActivityController<GCMPushDialogActivity> openDialog() throws Exception {
         push("com.example.mail", "Your cat is hungry");
         final Intent[] started = new Intent[1];
         assertTrue(Host.waitFor(new Host.Condition() {
@@ -94,7 +101,7 @@ public class PushTest extends GameCase {
         Intent intent = started[0];
         assertEquals(GCMPushDialogActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("screen_off", false));
-        GCMPushDialogActivity dialogActivity = Robolectric.buildActivity(GCMPushDialogActivity.class, intent).setup().get();
+        ActivityController<GCMPushDialogActivity> dialogActivity = Robolectric.buildActivity(GCMPushDialogActivity.class, intent).setup();
         assertEquals("Your cat is hungry", latestMessage());
         return dialogActivity;
     }

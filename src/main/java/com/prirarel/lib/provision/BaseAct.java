@@ -29,13 +29,14 @@ public abstract class BaseAct extends Activity {
     Map<String,BroadcastReceiver> receivers = new HashMap<String,BroadcastReceiver>();
 
     /**
-     * The first receiver under a key is kept. A later one under the same key is not stored, so it
-     * is not passed to removeReceivers in onDestroy.
+     * One receiver is kept under a key: a later one under the same key replaces the earlier, which
+     * is unregistered, so onDestroy leaves none behind.
      */
     public void addNotificationReceiver(String cookie,BroadcastReceiver val){
-        if(receivers.get(cookie)==null){
-            receivers.put(cookie,val);
+        if(receivers.get(cookie)!=null){
+            BaseMethod.removeReceiver(receivers.get(cookie));
         }
+        receivers.put(cookie,val);
     }
 
     @Override

@@ -435,15 +435,19 @@ public class GameProxy {
             sdkuser_login_google(acct.getIdToken(), acct.getId());
         }
     }
+    /** The last Google sign-in, kept for the login once READ_PHONE_STATE is granted. */
+    private static String googleIdToken, googleId;
+
     /**
      * The server login happens only when READ_PHONE_STATE is already granted. Otherwise the
-     * permission is requested with ApiRequest.sdkuser_login_google as the request code, and no
-     * login is made in this call.
+     * permission is requested with ApiRequest.sdkuser_login_google as the request code, and the
+     * grant makes the login with the kept token and id.
      */
     static void sdkuser_login_google(final String idToken, final String googleId) {
         if (ContextCompat.checkSelfPermission(BaseMethod.getContext(),
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-
+            GameProxy.googleIdToken = idToken;
+            GameProxy.googleId = googleId;
             ActivityCompat.requestPermissions(((Activity) BaseMethod.getContext()),
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     ApiRequest.sdkuser_login_google);
@@ -619,6 +623,8 @@ public class GameProxy {
                 BaseMethod.fireNotification(WecanNotification.save_guestid_permission, null);
             } else if (requestCode == ApiRequest.sdkuser_validate) {
                 BaseMethod.fireNotification(WecanNotification.sdkuser_validate_permission, null);
+            } else if (requestCode == ApiRequest.sdkuser_login_google) {
+                sdkuser_login_google(googleIdToken, googleId);
             }
         } else {
             if (requestCode == ApiRequest.sdkuser_landing) {

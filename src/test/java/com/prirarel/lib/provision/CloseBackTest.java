@@ -1,13 +1,17 @@
 package com.prirarel.lib.provision;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalbemex.jh.GameCase;
+import com.dalbemex.jh.KakaoJniMgr;
 import com.dalbemex.jh.R;
 import com.prirarel.lib.BaseMethod;
 import com.prirarel.lib.provision.views.BaseView;
@@ -16,6 +20,9 @@ import com.prirarel.lib.provision.views.LoginView;
 import com.prirarel.lib.provision.views.ValidateView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import host.Host;
 
@@ -29,14 +36,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloseBackTest extends GameCase {
     @Test
     public void backReturnsToTheScreenBelowAndOnTheLastOneClosesTheSdk() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         launch();
-        final LandingAct landing = openLanding();
+        KakaoJniMgr.CPP_KakaoLogIn();
+        idle();
+        ActivityController<LandingAct> screen = Robolectric.buildActivity(LandingAct.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        final LandingAct landing = screen.get();
         BaseView landingView = (BaseView) BaseMethod.pop();
         landing.findViewById(R.id.login_m).performClick();
         BaseView login = (BaseView) BaseMethod.pop();
         assertTrue(login instanceof LoginView);
         assertEquals(2, BaseMethod.getStackSize());
         assertTrue(leftMargin(landingView) < 0);
+        assertEquals(2, shadowOf(sensors).getListeners().size());
 
         assertTrue(landing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, BaseMethod.getStackSize());
@@ -49,6 +63,8 @@ public class CloseBackTest extends GameCase {
         awaitFinish(landing);
         assertEquals(0, BaseMethod.getStackSize());
         assertFalse(GameProxy.isSDKOpened);
+        screen.pause().stop().destroy();
+        assertEquals("screens that are gone stop following the orientation", 0, shadowOf(sensors).getListeners().size());
     }
 
     @Test

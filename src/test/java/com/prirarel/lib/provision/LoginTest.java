@@ -1,6 +1,8 @@
 package com.prirarel.lib.provision;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,9 +20,12 @@ import com.prirarel.lib.provision.views.LandingView;
 import com.prirarel.lib.provision.views.ValidateView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -115,6 +120,64 @@ public class LoginTest extends GameCase {
         type(R.id.code, "NOSUCHCODE");
         tap(R.id.button_confirm);
         answer("恢復碼錯誤", BUTTON_POSITIVE);
+    }
+
+    // Jobs 10 and 19
+    @Test
+    public void loginsThatWaitForAPermissionGoOnOnceItIsGranted() throws Exception {
+        start("t4a-permission");
+        LandingAct landing = openLanding();
+        googleLogin(landing, "g-t4a-permission");
+        ShadowActivity.PermissionsRequest asked = shadowOf(landing).getLastRequestedPermission();
+        assertEquals(ApiRequest.sdkuser_login_google, asked.requestCode);
+        shadowOf(app).grantPermissions(READ_PHONE_STATE);
+        landing.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PERMISSION_GRANTED});
+        awaitSession();
+        logout();
+
+        guestLogin(openLanding());
+        String guest = awaitSession();
+        Response reply = BaseMethod.getGson().fromJson(Profile.getInstance().getAccountJson(), Response.class);
+        LandingAct again = openLanding();
+        tap(R.id.binding);
+        type(R.id.code, (String) reply.info.get("guestid"));
+        tap(R.id.button_confirm);
+        answer(SAVE_CODE, BUTTON_POSITIVE);
+        asked = shadowOf(again).getLastRequestedPermission();
+        assertEquals(WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals(0, shadowOf(app.getContentResolver()).getInsertStatements().size());
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PERMISSION_GRANTED});
+        assertEquals(guest, awaitSession());
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+    }
+
+    // Jobs 10 and 19
+    @Test
+    public void aRecreatedLandingAnswersEachLoginOnceAndTheScreenItReplacedHearsNothingMore() throws Exception {
+        start("t4a-recreate-landing", READ_PHONE_STATE);
+        for (String way : new String[] {"guest", "facebook", "google"}) {
+            KakaoJniMgr.CPP_KakaoLogIn();
+            idle();
+            ActivityController<LandingAct> landing = Robolectric.buildActivity(LandingAct.class,
+                    shadowOf(activity).getNextStartedActivity()).setup();
+            LandingAct replaced = landing.get();
+            landing.recreate();
+            if (way.equals("guest")) {
+                guestLogin(landing.get());
+                assertEquals(1, shown(SAVE_CODE));
+            } else if (way.equals("facebook")) {
+                facebookLogin(landing.get(), "fb-t4a-recreate");
+            } else {
+                googleLogin(landing.get(), "g-t4a-recreate");
+            }
+            awaitSession();
+            awaitFinish(landing.get());
+            idle();
+            assertEquals(way, handed, sessions().size());
+            assertFalse(way, replaced.isFinishing());
+            logout();
+        }
     }
 
     // Job 19
@@ -218,6 +281,35 @@ public class LoginTest extends GameCase {
 
     // Job 22
     @Test
+    public void aRecreatedBindingOrValidationScreenReopensTheMenuOnce() throws Exception {
+        start("t4a-recreate-bind", READ_PHONE_STATE);
+        guestLogin(openLanding());
+        KakaoJniMgr.ShowShortCut(awaitSession());
+        idle();
+        GameProxy.openBindingActFromShortcut(activity, false, true);
+        ActivityController<BindingAct> binding = Robolectric.buildActivity(BindingAct.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        binding.recreate();
+        submitPhone("0911000023", "secret23");
+        assertMenuReopenedOnce(binding.get());
+
+        GameProxy.openValidateActFromShortcut(activity, false, true);
+        ActivityController<ValidateAct> validate = Robolectric.buildActivity(ValidateAct.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        validate.recreate();
+        submitPhone("0911000024", "secret24");
+        assertMenuReopenedOnce(validate.get());
+    }
+
+    private void assertMenuReopenedOnce(Activity screen) throws Exception {
+        awaitFinish(screen);
+        idle();
+        assertEquals(AssistiveAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    // Job 22
+    @Test
     public void facebookLoginThatNeedsValidationValidatesThePhoneAndHandsTheGameTheSession() throws Exception {
         start("t4a-validate", READ_PHONE_STATE);
         server.setSocialValidation(true);
@@ -275,6 +367,15 @@ public class LoginTest extends GameCase {
     private void refuse(LandingAct landing, ShadowActivity.PermissionsRequest asked) {
         landing.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PERMISSION_DENIED});
         idle();
+    }
+
+    /** How many dialogs with this message were shown. */
+    private static int shown(String message) {
+        int n = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith(message)) n++;
+        }
+        return n;
     }
 
     private void back(Activity act) {

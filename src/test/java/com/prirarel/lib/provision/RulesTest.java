@@ -80,6 +80,30 @@ public class RulesTest extends GameCase {
     }
 
     @Test
+    public void aGetRequestCarriesEachValueWhole() throws Exception {
+        launch();
+        final AtomicReference<Request> sent = new AtomicReference<Request>();
+        Field client = OkHttpRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            public okhttp3.Response intercept(Chain chain) throws IOException {
+                sent.set(chain.request());
+                throw new IOException("not sent");
+            }
+        }).build());
+        HashMap<String, Object> query = new HashMap<String, Object>();
+        query.put("name", "貓 & dog=1");
+        try {
+            OkHttpRequest.sendRequest(OkHttpRequest.Method.GET, "http://127.0.0.1:1/mobile/platform/product", query);
+        } catch (IOException expected) {
+        } finally {
+            client.set(null, null);
+        }
+        assertEquals("貓 & dog=1", sent.get().url().queryParameter("name"));
+        assertEquals(1, sent.get().url().querySize());
+    }
+
+    @Test
     public void theShortcutIsNoScreenOnTheStackAndARecreatedLandingLeavesOnlyItsOwn() throws Exception {
         launch();
         KakaoJniMgr.ShowShortCut("s1");

@@ -59,10 +59,10 @@ public class AccountBackView extends BaseView {
                         String account = "";
                         Object acc = res.getInfo().get("account");
                         // A JSON number read into an untyped map comes back as Double, so it is
-                        // cut to an int before use, e.g. 12345.0 becomes "12345". Any other type
+                        // cut to a long before use, e.g. 12345.0 becomes "12345". Any other type
                         // leaves account as "".
                         if(acc instanceof Double){
-                            account = ((Double)acc).intValue() + "";
+                            account = ((Double)acc).longValue() + "";
                         }
                         else if(acc instanceof String){
                             account = (String)acc;
@@ -212,7 +212,15 @@ public class AccountBackView extends BaseView {
             sdkuser_login_account_back();
         }
     }
+    /**
+     * Without WRITE_EXTERNAL_STORAGE this only requests it; the save_guestid_permission or
+     * save_guestid_reject receiver goes on from there.
+     */
     void save_guestid(){
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ApiRequest.save_guestid);
+            return;
+        }
         saveFile();
         // saveFile catches its own exceptions, so this notification fires even when the image is
         // not saved.

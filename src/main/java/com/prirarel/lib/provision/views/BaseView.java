@@ -583,6 +583,10 @@ abstract public class BaseView extends RelativeLayout {
 		if (progress != null) {
 			progress.dismiss();
 		}
+		// A view that left the screen no longer lays out the stack on orientation changes.
+		if (orientationListener != null) {
+			orientationListener.disable();
+		}
 	}
 
 }

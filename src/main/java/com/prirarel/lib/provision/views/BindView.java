@@ -52,7 +52,7 @@ public class BindView extends BaseView {
      */
     boolean isSendingCode = false;
     /**
-     * Bind result receivers; these are unregistered only in back().
+     * Bind result receivers; these are unregistered in back() and onDetachedFromWindow().
      */
     private List<BroadcastReceiver> receivers = new ArrayList<>();
 
@@ -194,7 +194,8 @@ public class BindView extends BaseView {
 
 
     /**
-     * Only apiReceivers are removed here; the bind result receiver stays registered until back().
+     * A closed or finished screen leaves no receiver behind: apiReceivers and the bind result
+     * receiver are removed here.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -203,6 +204,9 @@ public class BindView extends BaseView {
             for (BroadcastReceiver receiver : this.apiReceivers) {
                 BaseMethod.removeReceiver(receiver);
             }
+        }
+        for (BroadcastReceiver receiver : this.receivers) {
+            BaseMethod.removeReceiver(receiver);
         }
     }
 

@@ -76,13 +76,15 @@ public class LandingView extends BaseView {
 
         // Runs after the storage permission asked for in save_guestid is granted. It relies on the
         // guestid and resJson fields, which the guest login handler set before asking, so those
-        // fields must be assigned before save_guestid is called.
+        // fields must be assigned before save_guestid is called. Without resJson the request was
+        // another screen's (a recovery code saved from AccountBackView above this one).
         apiReceivers.add(BaseMethod.listenNotification(WecanNotification.save_guestid_permission, new ApiCallBack() {
             @Override
             public void run() {
                 BaseMethod.getMainUiHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (resJson == null) return;
                         saveFile(guestid);
                         BaseMethod.fireNotification(WecanNotification.afterLoginGuest, resJson);
                     }
@@ -97,6 +99,7 @@ public class LandingView extends BaseView {
                 BaseMethod.getMainUiHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (resJson == null) return;
                         BaseMethod.fireNotification(WecanNotification.afterLoginGuest, resJson);
                     }
                 });
@@ -226,7 +229,7 @@ public class LandingView extends BaseView {
         initHeader(false, titleView, true);
         initViews();
 
-        BaseMethod.listenNotification(WecanNotification.api_sdkuser_login_facebook, new ApiCallBack<String>() {
+        apiReceivers.add(BaseMethod.listenNotification(WecanNotification.api_sdkuser_login_facebook, new ApiCallBack<String>() {
             @Override
             public void run() {
                 BaseMethod.getMainUiHandler().post(new Runnable() {
@@ -243,13 +246,12 @@ public class LandingView extends BaseView {
                             BaseMethod.getAlertDialog(getContext(), "錯誤", res.getMessage());
                         } else {
                             // Numbers in the info map arrive as Double, so an account of 12345
-                            // comes back as 12345.0 and is turned into "12345". Double.intValue
-                            // clamps anything past the int range. Any other type leaves the
-                            // account empty.
+                            // comes back as 12345.0 and is turned into "12345". Any other type
+                            // leaves the account empty.
                             Object acc = res.getInfo().get("account");
                             String account = "";
                             if (acc instanceof Double) {
-                                account = ((Double) acc).intValue() + "";
+                                account = ((Double) acc).longValue() + "";
                             } else if (acc instanceof String) {
                                 account = (String) acc;
                             }
@@ -280,8 +282,8 @@ public class LandingView extends BaseView {
                     }
                 });
             }
-        });
-        BaseMethod.listenNotification(WecanNotification.api_sdkuser_login_google, new ApiCallBack<String>() {
+        }));
+        apiReceivers.add(BaseMethod.listenNotification(WecanNotification.api_sdkuser_login_google, new ApiCallBack<String>() {
             @Override
             public void run() {
                 BaseMethod.getMainUiHandler().post(new Runnable() {
@@ -300,7 +302,7 @@ public class LandingView extends BaseView {
                             Object acc = res.getInfo().get("account");
                             String account = "";
                             if (acc instanceof Double) {
-                                account = ((Double) acc).intValue() + "";
+                                account = ((Double) acc).longValue() + "";
                             } else if (acc instanceof String) {
                                 account = (String) acc;
                             }
@@ -330,9 +332,9 @@ public class LandingView extends BaseView {
                     }
                 });
             }
-        });
+        }));
 
-        BaseMethod.listenNotification(WecanNotification.api_sdkuser_login_guest, new ApiCallBack<String>() {
+        apiReceivers.add(BaseMethod.listenNotification(WecanNotification.api_sdkuser_login_guest, new ApiCallBack<String>() {
             @Override
             public void run() {
                 BaseMethod.getMainUiHandler().post(new Runnable() {
@@ -356,7 +358,7 @@ public class LandingView extends BaseView {
                             Object acc = res.getInfo().get("account");
                             String account = "";
                             if (acc instanceof Double) {
-                                account = ((Double) acc).intValue() + "";
+                                account = ((Double) acc).longValue() + "";
                             } else if (acc instanceof String) {
                                 account = (String) acc;
                             }
@@ -405,7 +407,7 @@ public class LandingView extends BaseView {
                     }
                 });
             }
-        });
+        }));
         // Posted instead of run at once, so the request happens after the constructor has finished
         // building the view. The result is reported under the sdkuser_landing request code.
         BaseMethod.getMainUiHandler().postDelayed(new Runnable() {

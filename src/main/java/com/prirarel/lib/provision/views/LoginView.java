@@ -163,7 +163,7 @@ public class LoginView extends BaseView{
 						String account = "";
 						Object acc = res.getInfo().get("account");
 						if( acc instanceof Double)
-							account = (int)(double)acc+"";
+							account = (long)(double)acc+"";
 						else if( acc instanceof String)
 							account = (String)acc;
 						guestid = (String) res.getInfo().get("guestid");
@@ -212,13 +212,21 @@ public class LoginView extends BaseView{
 		BaseMethod.getMainUiHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				view.getPassword().setRawInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				view.getPassword().setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			view.getPassword().setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 		}, 300);
 	}
 
+	/**
+	 * Without WRITE_EXTERNAL_STORAGE this only requests it; the save_guestid_permission or
+	 * save_guestid_reject receiver goes on from there.
+	 */
 	void save_guestid(){
+		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ApiRequest.save_guestid);
+			return;
+		}
 		saveFile();
 		BaseMethod.fireNotification(WecanNotification.afterLoginAccount, resJson);
 		BaseMethod.showLoginMessage();

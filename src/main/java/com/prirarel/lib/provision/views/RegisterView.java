@@ -101,11 +101,10 @@ public class RegisterView extends BaseView {
                                 Object accountObj = res.getInfo().get("account");
                                 String account = "";
                                 // Gson reads untyped JSON numbers as Double, so an account of
-                                // 12345 arrives as 12345.0 and becomes "12345". Values above the
-                                // int range become 2147483647. Any other type leaves the account
-                                // empty.
+                                // 12345 arrives as 12345.0 and becomes "12345". Any other type
+                                // leaves the account empty.
                                 if(accountObj instanceof Double) {
-                                    account = "" + ((Double) accountObj).intValue();
+                                    account = "" + ((Double) accountObj).longValue();
                                 } else if (accountObj instanceof String) {
                                     account = (String) accountObj;
                                 }

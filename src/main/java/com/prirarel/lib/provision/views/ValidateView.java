@@ -72,8 +72,8 @@ public class ValidateView extends BaseView {
         initHeader(showBack,titleView,showClose);
         initViews();
         BaseMethod.applyAnimation(this, AnimationUtils.loadAnimation(context, BaseMethod.getAnim("in_from_right")),null);
-        // This receiver lives in receivers, not apiReceivers, so it is unregistered on back()
-        // rather than on detach.
+        // This receiver lives in receivers, not apiReceivers; it is unregistered on back() and on
+        // detach.
         BroadcastReceiver receiver = BaseMethod.listenNotification(WecanNotification.api_sdkuser_validate, new ApiCallBack<String>() {
             @Override
             public void run() {
@@ -128,6 +128,9 @@ public class ValidateView extends BaseView {
             for (BroadcastReceiver receiver : apiReceivers) {
                 BaseMethod.removeReceiver(receiver);
             }
+        }
+        for (BroadcastReceiver receiver : receivers) {
+            BaseMethod.removeReceiver(receiver);
         }
     }
 
