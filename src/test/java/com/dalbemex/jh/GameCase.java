@@ -149,9 +149,14 @@ public abstract class GameCase {
 
     /** The activity Android starts for the next activity the given one started, which must be of this type. */
     protected static <T extends Activity> T started(Class<T> type, Activity from) {
+        return startedController(type, from).get();
+    }
+
+    /** As started, with the controller that takes the activity through the rest of its life. */
+    protected static <T extends Activity> ActivityController<T> startedController(Class<T> type, Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The game asks for a login; Android starts the landing screen it asked for. */

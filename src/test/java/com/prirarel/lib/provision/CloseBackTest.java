@@ -20,7 +20,6 @@ import com.prirarel.lib.provision.views.LoginView;
 import com.prirarel.lib.provision.views.ValidateView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -41,8 +40,7 @@ public class CloseBackTest extends GameCase {
         launch();
         KakaoJniMgr.CPP_KakaoLogIn();
         idle();
-        ActivityController<LandingAct> screen = Robolectric.buildActivity(LandingAct.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityController<LandingAct> screen = startedController(LandingAct.class, activity);
         final LandingAct landing = screen.get();
         BaseView landingView = (BaseView) BaseMethod.pop();
         landing.findViewById(R.id.login_m).performClick();

@@ -20,7 +20,6 @@ import com.prirarel.lib.provision.views.LandingView;
 import com.prirarel.lib.provision.views.ValidateView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -159,8 +158,7 @@ public class LoginTest extends GameCase {
         for (String way : new String[] {"guest", "facebook", "google"}) {
             KakaoJniMgr.CPP_KakaoLogIn();
             idle();
-            ActivityController<LandingAct> landing = Robolectric.buildActivity(LandingAct.class,
-                    shadowOf(activity).getNextStartedActivity()).setup();
+            ActivityController<LandingAct> landing = startedController(LandingAct.class, activity);
             LandingAct replaced = landing.get();
             landing.recreate();
             if (way.equals("guest")) {
@@ -287,21 +285,17 @@ public class LoginTest extends GameCase {
         KakaoJniMgr.ShowShortCut(awaitSession());
         idle();
         GameProxy.openBindingActFromShortcut(activity, false, true);
-        ActivityController<BindingAct> binding = Robolectric.buildActivity(BindingAct.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
-        binding.recreate();
-        submitPhone("0911000023", "secret23");
-        assertMenuReopenedOnce(binding.get());
-
+        submitOnRecreatedScreenReopensTheMenuOnce(BindingAct.class, "0911000023");
         GameProxy.openValidateActFromShortcut(activity, false, true);
-        ActivityController<ValidateAct> validate = Robolectric.buildActivity(ValidateAct.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
-        validate.recreate();
-        submitPhone("0911000024", "secret24");
-        assertMenuReopenedOnce(validate.get());
+        submitOnRecreatedScreenReopensTheMenuOnce(ValidateAct.class, "0911000024");
     }
 
-    private void assertMenuReopenedOnce(Activity screen) throws Exception {
+    /** The screen of this type that the game opened is recreated (a rotation); the phone form sent there reopens the menu once. */
+    private void submitOnRecreatedScreenReopensTheMenuOnce(Class<? extends Activity> type, String mobile) throws Exception {
+        ActivityController<? extends Activity> recreated = startedController(type, activity);
+        recreated.recreate();
+        submitPhone(mobile, "secret" + mobile.substring(8));
+        Activity screen = recreated.get();
         awaitFinish(screen);
         idle();
         assertEquals(AssistiveAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -9,7 +9,6 @@ import com.prirarel.lib.BaseMethod;
 import com.prirarel.lib.OkHttpRequest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -109,8 +108,7 @@ public class RulesTest extends GameCase {
         KakaoJniMgr.ShowShortCut("s1");
         assertEquals(0, BaseMethod.getStackSize());
         KakaoJniMgr.CPP_KakaoLogIn();
-        ActivityController<LandingAct> landing = Robolectric.buildActivity(LandingAct.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityController<LandingAct> landing = startedController(LandingAct.class, activity);
         assertEquals(1, BaseMethod.getStackSize());
 
         landing.recreate();
