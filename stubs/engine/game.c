@@ -314,8 +314,8 @@ JNIEXPORT void JNICALL Java_com_dalbemex_jh_KakaoJniMgr_JNI_1LoginAlertCancel(JN
 }
 
 JNIEXPORT void JNICALL Java_com_dalbemex_jh_KakaoJniMgr_JNI_1KakaosendMessageComplete(JNIEnv *env, jclass cls,
-        jstring string, jint type, jstring string2)
+        jstring result, jint type, jstring friendID)
 {
     (void) cls;
-    log_call(env, "JNI_KakaosendMessageComplete", "sis", string, type, string2);
+    log_call(env, "JNI_KakaosendMessageComplete", "sis", result, type, friendID);
 }

@@ -52,7 +52,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		// Reads the package of the topmost activity in the most recent task; get(0) needs at least
 		// one running task.
-		String topPkgName = ((ActivityManager.RunningTaskInfo) ( ((ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0) )).topActivity.getPackageName();
+		String topPkgName = ((ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
 
 		Log.i("HappyLifeJP_Activity", "push test on message-----------------------------------------------");
 		Log.i("HappyLifeJP_Activity", "push test  top pkg" + topPkgName + ",FCpkgName" + fashioncityPkgName);
@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public void GET_GCM(Context context, Intent intent){
 
 		String launcherName = findLauncherPackageName();
-		String topPkgName = ((ActivityManager.RunningTaskInfo) ( ((ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0) )).topActivity.getPackageName();
+		String topPkgName = ((ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
 
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 
@@ -105,9 +105,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		mNoti.sound = null;
 		PackageManager pm = getBaseContext().getPackageManager();
 		Intent LaunchIntent = pm.getLaunchIntentForPackage(fashioncityPkgName);
-		PendingIntent intent = PendingIntent.getActivity(this, 0, LaunchIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, LaunchIntent, 0);
 		String noticeAppName = getResources().getString(R.string.app_name);
-		mNoti.contentIntent = intent;
+		mNoti.contentIntent = contentIntent;
 		mNoti.extras.putString(Notification.EXTRA_TITLE, noticeAppName);
 		mNoti.extras.putString(Notification.EXTRA_TEXT, strGcmMsg);
 		mNM.notify(HappyLifeJP_Activity.NOTIFY_ID_LAST, mNoti);

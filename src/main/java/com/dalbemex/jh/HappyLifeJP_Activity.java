@@ -304,12 +304,12 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
                     }
 
                     @Override
-                    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+                    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
 
                     }
 
                     @Override
-                    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+                    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
 
                     }
                 };
@@ -374,12 +374,12 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
             }
 
             @Override
-            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+            public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
 
             }
 
             @Override
-            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+            public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
 
             }
         };
@@ -436,10 +436,10 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 
                 }
                 //복사
-                boolean bl = copyFile( original_file , cpoy_file  ); // 사진 파일 복사
+                boolean copied = copyFile( original_file , cpoy_file  ); // 사진 파일 복사
 
 
-                Log.d("onActivityResult", ""+bl);
+                Log.d("onActivityResult", ""+copied);
 
                 AssetFileDescriptor afd = null;
                 // The bitmap is decoded from the picked content URI, not from the copied file.
@@ -544,11 +544,11 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
     private Uri createSaveCropFile()
     {
         Uri uri;
-        String url = "myPic.jpg";
+        String fileName = "myPic.jpg";
         // The path is fixed, so each new pick overwrites the previous picture.
         File dir = new File(getCacheDir(), "userPhoto");
         dir.mkdirs();
-        uri = Uri.fromFile(new File(dir,url));
+        uri = Uri.fromFile(new File(dir,fileName));
         return uri;
     }
 
@@ -1011,23 +1011,23 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 	}
 
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		boolean bool1 = true;
+		boolean handled = true;
 		// Only the back key is reported as handled; every other key returns false.
 		switch ( keyCode )
 		{
 		case KeyEvent.KEYCODE_BACK:			
 			String title = getResources().getString(R.string.app_name);
-			String tKutCount = "";
+			String message = "";
 			String submitStr = "";
 			String cancelStr = "";
-			tKutCount = "確定要結束遊戲嗎?";
+			message = "確定要結束遊戲嗎?";
 			submitStr = "是";			
 			cancelStr = "否";			
 			
 			new AlertDialog.Builder(this).setTitle(title)
-			   .setMessage(tKutCount)
+			   .setMessage(message)
 			   .setPositiveButton(submitStr, new DialogInterface.OnClickListener(){
 	               public void onClick(DialogInterface dialog, int which){
 	                     Log.d("--cocos2d-x debug----tk", " closeApplication() ");//tk debug
@@ -1039,16 +1039,16 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 			   .setNegativeButton(cancelStr,  new DialogInterface.OnClickListener() 
 			   {
 				   		@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) 
+						public void onClick(DialogInterface dialog, int which) 
 		                {										
 		                }
 			    }).show();		
 			break;
 		default:
-			bool1 = false;
+			handled = false;
 			break;
 		}
-		return bool1;
+		return handled;
 	}
 	
 	// Opens the given URL in a viewing activity
@@ -1101,7 +1101,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 		_videoView.setOnTouchListener(new View.OnTouchListener() 
 		{			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) 
+			public boolean onTouch(View v, MotionEvent event) 
 			{
 				Log.d("-----tekyu----", " ========_videoView====\ufffd\uacd7\ufffd==\ufffd\u044a\ufffd====" );
 				// A touch restarts the video from the beginning. Returning false leaves the touch
@@ -1128,15 +1128,15 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 		 DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    
-	    int wr = dm.widthPixels;
-	    int wh = dm.heightPixels;
+	    int screenWidth = dm.widthPixels;
+	    int screenHeight = dm.heightPixels;
 		
 		// Example: 1280x720 gives a 524x302 view centred on screen, moved up 14 pixels by the
 		// negative top margin.
-		FrameLayout.LayoutParams layMainFrame = new FrameLayout.LayoutParams((int)(wr*0.41), (int)(wh*0.42));
+		FrameLayout.LayoutParams layMainFrame = new FrameLayout.LayoutParams((int)(screenWidth*0.41), (int)(screenHeight*0.42));
 		layMainFrame.gravity=Gravity.CENTER;
-		layMainFrame.leftMargin = 0*wr;
-		layMainFrame.topMargin = -(int)(0.02*wh);				
+		layMainFrame.leftMargin = 0*screenWidth;
+		layMainFrame.topMargin = -(int)(0.02*screenHeight);				
 		
 		_videoView.setLayoutParams(layMainFrame);
 		addContentView(_videoView, layMainFrame);
@@ -1158,7 +1158,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("vnd.android.cursor.dir/image");//for album
 		// Request code 1 identifies this pick when the result comes back.
-		startActivityForResult(intent, 1);	
+		startActivityForResult(intent, PICK_FROM_ALBUM);	
 	}
 	
 	
@@ -1187,7 +1187,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 	 * field exists at a time, and modes outside 1 to 7 get the default size, no length limit and
 	 * zero margins.
 	 */
-	public void OpenKeyBoardTextBox(int mode, String IntorSay)
+	public void OpenKeyBoardTextBox(int mode, String initialText)
 	{
 		keyKind = mode;
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -1242,11 +1242,11 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 		}
 		else if(mode == 3)
 		{
-			Log.d("HappyLifeJP_Activity","OpenKeyBoardTextBox[ "+IntorSay);
+			Log.d("HappyLifeJP_Activity","OpenKeyBoardTextBox[ "+initialText);
 			name.setWidth(screenWidth);
 			name.setHeight(screenHeight);
 			name.setGravity(Gravity.TOP);
-			name.setText(IntorSay);
+			name.setText(initialText);
 			name.setFilters(new InputFilter[] { new InputFilter.LengthFilter(75) });
 			name.setBackgroundColor(Color.WHITE);
 		}
@@ -1609,7 +1609,7 @@ public class HappyLifeJP_Activity extends Cocos2dxActivity{
 	public void eeafAdInit(){
 		Log.d("EEAF","eeafAdInit");
 		// イベント送信フラグ
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		// The flag defaults to true, so the SDK init and first conversion run only until the first
 		// successful pass sets it to false.
 		Boolean bEeaf = pref.getBoolean("EEAF_IS_OK", true);

@@ -79,7 +79,7 @@ public class JNIHspMgr {
     public native void JNI_retCatRename(String catName);
     public native void JNI_retMyDiaryMent(String myDiaryMent);
     public native void JNI_retFriendCode(String friendCode);
-    public native void JNI_retSavePhoto(String fileMame);
+    public native void JNI_retSavePhoto(String fileName);
 	public native void JNI_purchaseResult(int result, String subjectIndex, String price, String priceSuffix, String itemName, String desc);
 	public native boolean JNI_retTnkReward(long rewardAmount, String rewardCurrency);
 	public native String JNI_retSocialId();
@@ -333,7 +333,7 @@ public class JNIHspMgr {
 			public void run() {
 				// Below API 11, only android.text.ClipboardManager is available. From API 11, the
 				// ClipData-based android.content.ClipboardManager is used.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) _mySingleton._activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(str_);
 				} else {
@@ -407,13 +407,13 @@ public class JNIHspMgr {
                 for( int index = 1 ; readFile.exists() ; ++index ){
                         Log.d( "ConcatZipFiles" , "readFile" +  String.format( "%s.%03d : %d byte(s)" , firstZipFilePath , index , readFile.length() ) );
                         FileInputStream fistream = new FileInputStream( readFile );
-                        byte[] temp = new byte[1024 * 4];
+                        byte[] buffer = new byte[1024 * 4];
                         while( true ){
-                                int count = fistream.read( temp );
+                                int count = fistream.read( buffer );
                                 if( count == -1 ){
                                         break;
                                 }
-                                fostream.write( temp , 0 , count );
+                                fostream.write( buffer , 0 , count );
                         }
                         fistream.close();
                         // The loop stops at the first missing number, so any part after a gap is
@@ -475,8 +475,7 @@ public class JNIHspMgr {
 	* */
 	public static String getKakaoPartyId() {
 		// Returns the fixed client ID constant from C.
-		String id = C.CLIENT_ID;
-		return id;
+		return C.CLIENT_ID;
 	}
 
 	/* Kakao Api */
@@ -545,10 +544,10 @@ public class JNIHspMgr {
 	/*갤러리 저장경로를 리턴합니다.*/
 	public static String getPicUrl(){
 		// Returns the Screenshots folder under the public Pictures directory.
-		File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		File picsDir = new File(dcimDir, "Screenshots");
-		picsDir.mkdirs();
-		return picsDir.toString();
+		File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		File screenshotsDir = new File(picturesDir, "Screenshots");
+		screenshotsDir.mkdirs();
+		return screenshotsDir.toString();
 	}
 	
 	public static boolean refreshMediaDB(final String url) {

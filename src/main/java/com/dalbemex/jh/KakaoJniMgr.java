@@ -665,8 +665,8 @@ public class KakaoJniMgr {
 
 	public static native void JNI_LoginAlertCancel();
 
-	public static native void JNI_KakaosendMessageComplete(String string,
-			int type, String string2);
+	public static native void JNI_KakaosendMessageComplete(String result,
+			int type, String friendID);
 
 	/** Redirect to Cpp Finish */
 
