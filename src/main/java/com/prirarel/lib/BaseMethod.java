@@ -284,14 +284,14 @@ public class BaseMethod {
             }
         };
         animation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation a) {
+            public void onAnimationStart(Animation anim) {
             }
 
-            public void onAnimationEnd(Animation a) {
+            public void onAnimationEnd(Animation anim) {
                 end.run();
             }
 
-            public void onAnimationRepeat(Animation a) {
+            public void onAnimationRepeat(Animation anim) {
             }
         });
         view.startAnimation(animation);

@@ -64,16 +64,16 @@ public class OkHttpRequest {
         if (method == Method.GET) {
             if (params != null) {
                 Set keyset = params.keySet();
-                int n2 = 0;
+                int paramCount = 0;
                 Iterator iter = keyset.iterator();
                 while (iter.hasNext()) {
                     String key = (String) iter.next();
-                    if (n2 == 0) {
+                    if (paramCount == 0) {
                         url += "?";
                     } else {
                         url += "&";
                     }
-                    n2++;
+                    paramCount++;
                     url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
                 }
             }

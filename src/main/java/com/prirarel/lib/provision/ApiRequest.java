@@ -6,6 +6,7 @@ import android.util.Log;
 import com.prirarel.lib.ApiCallBack;
 import com.prirarel.lib.BaseMethod;
 import com.prirarel.lib.DbManager;
+import com.prirarel.lib.OkHttpRequest;
 import com.prirarel.lib.WecanNotification;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/login"), parameters, WecanNotification.api_sdkuser_login_account_back, callBack);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/login"), parameters, WecanNotification.api_sdkuser_login_account_back, callBack);
     }
 
     public static void sdkuser_login_account(String mobile, String password, String countryCode, ApiCallBack callBack) {
@@ -94,7 +95,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/login"), parameters, WecanNotification.api_sdkuser_login_account, callBack);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/login"), parameters, WecanNotification.api_sdkuser_login_account, callBack);
     }
 
 
@@ -115,7 +116,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/login"), parameters, WecanNotification.api_sdkuser_login_facebook, null);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/login"), parameters, WecanNotification.api_sdkuser_login_facebook, null);
     }
 
     public static void sdkuser_login_google(String googleToken, String googleId) {
@@ -134,7 +135,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/login"), parameters, WecanNotification.api_sdkuser_login_google, null);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/login"), parameters, WecanNotification.api_sdkuser_login_google, null);
     }
 
     public static void sdkuser_login_guest(String uuid) {
@@ -152,7 +153,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/login"), parameters, WecanNotification.api_sdkuser_login_guest, null);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/login"), parameters, WecanNotification.api_sdkuser_login_guest, null);
     }
 
     public static void sdkuser_regbind_register(String mobile, String password, String country, String code) {
@@ -173,7 +174,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/regbind"), parameters, WecanNotification.api_sdkuser_regbind_register, null);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/regbind"), parameters, WecanNotification.api_sdkuser_regbind_register, null);
     }
 
     public static void sdkuser_regbind_bind(String account, String mobile, String password, String country, String code) {
@@ -200,7 +201,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/bind"), parameters, WecanNotification.api_sdkuser_regbind_bind, null);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/bind"), parameters, WecanNotification.api_sdkuser_regbind_bind, null);
     }
 
     public static void sdkuser_validate(String account, String mobile, String password, String country, String code) {
@@ -225,7 +226,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("user/bind"), parameters, WecanNotification.api_sdkuser_validate, null);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("user/bind"), parameters, WecanNotification.api_sdkuser_validate, null);
     }
 
 
@@ -303,7 +304,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("member/sendcode"), parameters, WecanNotification.api_sdkuser_checkValidate, callBack);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("member/sendcode"), parameters, WecanNotification.api_sdkuser_checkValidate, callBack);
     }
 
     public static void sdkplatform_product(ApiCallBack callBack) {
@@ -320,7 +321,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("platform/product"), parameters, WecanNotification.api_sdkplatform_product, callBack);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("platform/product"), parameters, WecanNotification.api_sdkplatform_product, callBack);
     }
 
     public static void sdkplatform_function(String account, ApiCallBack callBack) {
@@ -343,7 +344,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("platform/functionlist"), parameters, WecanNotification.api_sdkplatform_function, callBack);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("platform/functionlist"), parameters, WecanNotification.api_sdkplatform_function, callBack);
     }
 
     public static void funcStatus(String account, String serverId, String func, ApiCallBack<Response> callBack) {
@@ -365,7 +366,7 @@ public class ApiRequest {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, url("platform/funcstatus"), parameters, WecanNotification.api_sdkplatform_funcStatus, callBack);
+        BaseMethod.sendAsyncHttpRequest(OkHttpRequest.Method.POST, url("platform/funcstatus"), parameters, WecanNotification.api_sdkplatform_funcStatus, callBack);
     }
 
     private static void sdkplatform_paymentStep(int step, String stepInfo, ApiCallBack callBack) {
@@ -444,7 +445,7 @@ public class ApiRequest {
                                 } else if (res.isOtherStatus()) {
                                     BaseMethod.toast(res.getMessage());
                                 } else {
-                                    List<Map> productList = (List<Map>) res.getData();
+                                    List<Map> productList = res.getData();
                                     for (int i = 0; i < productList.size(); i++) {
                                         if (!Profile.getInstance().getSkuIds().contains(productList.get(i).get("product_id")))
                                             Profile.getInstance().addSku((String) productList.get(i).get("product_id"));
@@ -460,8 +461,8 @@ public class ApiRequest {
 
 
     private static String getAdvId() {
-        String str = BaseMethod.advertisingId;
-        if (str == null) str  = "";
-        return str;
+        String advertisingId = BaseMethod.advertisingId;
+        if (advertisingId == null) advertisingId  = "";
+        return advertisingId;
     }
 }

@@ -42,12 +42,12 @@ public class AssistiveAct extends Activity {
     Gson gson = new Gson();
 
     /**
-     * The key is stored under "account", the same extra restoreInstanceState reads when there is
+     * The account is stored under "account", the same extra restoreInstanceState reads when there is
      * no saved bundle.
      */
-    public static Intent newIntent(Context c, String key) {
+    public static Intent newIntent(Context c, String account) {
         Intent intent = new Intent(c, AssistiveAct.class);
-        intent.putExtra("account", key);
+        intent.putExtra("account", account);
         return intent;
     }
 
@@ -163,7 +163,7 @@ public class AssistiveAct extends Activity {
                             public void run() {
                                 BaseMethod.getMainUiHandler().post(new Runnable() {
                                     public void run() {
-                                        Response res = (Response) getReturnObject();
+                                        Response res = getReturnObject();
                                         // Both the error and other-status branches show a dialog
                                         // whose button finishes the activity; only the
                                         // other-status branch shows the server's own message.

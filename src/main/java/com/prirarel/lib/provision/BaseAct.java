@@ -32,11 +32,11 @@ public abstract class BaseAct extends Activity {
      * One receiver is kept under a key: a later one under the same key replaces the earlier, which
      * is unregistered, so onDestroy leaves none behind.
      */
-    public void addNotificationReceiver(String cookie,BroadcastReceiver val){
-        if(receivers.get(cookie)!=null){
-            BaseMethod.removeReceiver(receivers.get(cookie));
+    public void addNotificationReceiver(String action,BroadcastReceiver receiver){
+        if(receivers.get(action)!=null){
+            BaseMethod.removeReceiver(receivers.get(action));
         }
-        receivers.put(cookie,val);
+        receivers.put(action,receiver);
     }
 
     @Override
@@ -130,15 +130,15 @@ public abstract class BaseAct extends Activity {
      * onDestroy can unregister it. The callback runs only when the intent has extras, with the
      * "info" extra as its return object. Intents without extras are ignored.
      */
-    public BroadcastReceiver listenReceiver(final String moduleCode,final ApiCallBack callBack){
+    public BroadcastReceiver listenReceiver(final String action,final ApiCallBack callBack){
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(moduleCode);
+        intentFilter.addAction(action);
         BroadcastReceiver mReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
             {
-                if (intent.getAction().equals(moduleCode))
+                if (intent.getAction().equals(action))
                 {
                     if(intent.getExtras()!=null){
                         Object obj = intent.getExtras().get("info");
@@ -149,7 +149,7 @@ public abstract class BaseAct extends Activity {
             }
         };
         BaseMethod.getLocalBroadcastManager().registerReceiver(mReceiver, intentFilter);
-        addNotificationReceiver(moduleCode,mReceiver);
+        addNotificationReceiver(action,mReceiver);
         return mReceiver;
     }
 }

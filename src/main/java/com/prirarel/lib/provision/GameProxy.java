@@ -304,7 +304,7 @@ public class GameProxy {
      * true is returned. The context must be an Activity.
      */
     public static boolean openLanding(Context context, boolean allowGuest) {
-        boolean isOpenedExplicitly = true;
+        boolean isLandingShown = true;
 
         if (isShowDebug) {
             Log.e("test", "method: openLanding; isShowGuest:" + allowGuest);
@@ -322,7 +322,7 @@ public class GameProxy {
             }
 
             BaseMethod.fireNotification(notificationName, Profile.getInstance().getAccountJson());
-            isOpenedExplicitly = false;
+            isLandingShown = false;
         } else {
             RelativeLayout relativeLayout = new RelativeLayout(context);
             relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -336,9 +336,9 @@ public class GameProxy {
             contentView.addView(relativeLayout);
 
             isSDKOpened = true;
-            isOpenedExplicitly = true;
+            isLandingShown = true;
         }
-        return isOpenedExplicitly;
+        return isLandingShown;
     }
 
     // 登入介面
@@ -354,7 +354,7 @@ public class GameProxy {
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
         LoginView loginView = new LoginView(BaseMethod.getContext(), false);
-        ViewGroup contentView = disableContentView();
+        ViewGroup contentView = getContentView();
 
         relativeLayout.addView(loginView);
         contentView.addView(relativeLayout);
@@ -396,7 +396,7 @@ public class GameProxy {
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
         ValidateView validateView = new ValidateView(context, showBack, true, fromShortcut, account, toAccount, serverId, productId, extraData);
-        ViewGroup contentView = disableContentView();
+        ViewGroup contentView = getContentView();
 
         relativeLayout.addView(validateView);
         contentView.addView(relativeLayout);
@@ -422,7 +422,7 @@ public class GameProxy {
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
         BindView bindView = new BindView(context, showBack, fromShortcut, account, toAccount, serverId, productId, extraData);
-        ViewGroup contentView = disableContentView();
+        ViewGroup contentView = getContentView();
 
         relativeLayout.addView(bindView);
         contentView.addView(relativeLayout);
@@ -472,7 +472,7 @@ public class GameProxy {
                 // 點選登入後確認登入遊戲
                 gameApiClient.connect();
             }
-        } else if (requestCode == 9001) {
+        } else if (requestCode == LandingView.RC_SIGN_IN) {
             // Request code 9001 is handled as the Google Sign-In result. Only a successful result
             // leads to a server login.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
@@ -566,7 +566,7 @@ public class GameProxy {
      * Looks up the current context's Activity content view, which the open* methods attach their
      * overlays to. BaseMethod.getContext() must be an Activity.
      */
-    public static ViewGroup disableContentView() {
+    public static ViewGroup getContentView() {
         ViewGroup contentView = ((ViewGroup) ((Activity) BaseMethod.getContext()).findViewById(android.R.id.content));
         return contentView;
     }
@@ -690,26 +690,25 @@ public class GameProxy {
         }
     }
 
-    public static void incrementAchievement(Context context, String leaderboardId, int step) {
+    public static void incrementAchievement(Context context, String achievementId, int step) {
         if (isShowDebug) {
-            Log.e("test", "method:incrementAchievement; context:" + context + "; achievementId:" + leaderboardId + "; point:" + step);
+            Log.e("test", "method:incrementAchievement; context:" + context + "; achievementId:" + achievementId + "; point:" + step);
         }
 
         if ((gameApiClient != null) && (gameApiClient.isConnected())) {
-            // leaderboardId is passed here as the achievement id.
-            Games.Achievements.increment(gameApiClient, leaderboardId, step);
+            Games.Achievements.increment(gameApiClient, achievementId, step);
         } else {
             BaseMethod.getAlertDialog(context, "錯誤", "尚未登入Google play games");
         }
     }
 
-    public static void unlockAchievement(Context context, String leaderboardId) {
+    public static void unlockAchievement(Context context, String achievementId) {
         if (isShowDebug) {
-            Log.e("test", "method:unlockAchievement; context:" + context + "; achievementId:" + leaderboardId);
+            Log.e("test", "method:unlockAchievement; context:" + context + "; achievementId:" + achievementId);
         }
 
         if ((gameApiClient != null) && (gameApiClient.isConnected())) {
-            Games.Achievements.unlock(gameApiClient, leaderboardId);
+            Games.Achievements.unlock(gameApiClient, achievementId);
         } else {
             BaseMethod.getAlertDialog(context, "錯誤", "尚未登入Google play games");
         }

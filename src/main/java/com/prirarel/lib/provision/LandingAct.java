@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.prirarel.lib.BaseMethod;
 
 /**
- * Landing screen that finishes right away when GameProxy.openLanding reports no game.
+ * Landing screen that finishes right away when GameProxy.openLanding shows no landing.
  */
 public class LandingAct extends BaseAct {
 
@@ -77,9 +77,9 @@ public class LandingAct extends BaseAct {
             }
         }
 
-        boolean isGameExists = GameProxy.openLanding(LandingAct.this, isShowGuest);
+        boolean isLandingShown = GameProxy.openLanding(LandingAct.this, isShowGuest);
         // finish() does not end onCreate; initListener below still runs.
-        if (!isGameExists){
+        if (!isLandingShown){
             finish();
         }
         initListener();

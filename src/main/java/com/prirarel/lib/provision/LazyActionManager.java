@@ -20,12 +20,12 @@ public class LazyActionManager {
     }
 
     /**
-     * msg is the postDelayed delay in milliseconds. The action is listed before posting so it
+     * delayMillis is the postDelayed delay in milliseconds. The action is listed before posting so it
      * counts itself when it runs.
      */
-    public void addAction(LazyAction action, int msg){
+    public void addAction(LazyAction action, int delayMillis){
         actions.add(action);
-        BaseMethod.getMainUiHandler().postDelayed(action,msg);
+        BaseMethod.getMainUiHandler().postDelayed(action,delayMillis);
     }
     public enum ActionType{
         SHOW_VIEW, HIDE_VIEW

@@ -127,8 +127,8 @@ public class Profile {
         return serverId;
     }
 
-    public void setServerId(final String uid) {
-        this.serverId = uid;
+    public void setServerId(final String serverId) {
+        this.serverId = serverId;
     }
 
     public String getUserName() {

@@ -105,8 +105,8 @@ public class Profile_bak {
         return serverId;
     }
 
-    public static void setServerId(final String uid) {
-        serverId = uid;
+    public static void setServerId(final String serverId) {
+        Profile_bak.serverId = serverId;
     }
 
     public static String getAccount() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class AccountBackView extends BaseView {
                     clicking = false;
                     BaseMethod.hideProgressDialog();
                     Log.w("provision", "after api");
-                    Response res = (Response) getReturnObject();
+                    Response res = getReturnObject();
                     if(res.isError()){
                         BaseMethod.getAlertDialog(getContext(), "錯誤","發生異常，請稍後再試");
                     }
@@ -83,7 +84,7 @@ public class AccountBackView extends BaseView {
                             String message = "是否儲存恢復碼？";
                             // From API 23 on, storage access is granted at run time, so the prompt
                             // warns that a permission request may follow.
-                            if(BaseMethod.getAPIVersion() >= 23){
+                            if(BaseMethod.getAPIVersion() >= Build.VERSION_CODES.M){
                                 message = "是否儲存恢復碼？將會需要取得您的外部儲存空間存取權限";
                             }
                             // Each branch, whether confirm, cancel or permission reject, ends by

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -381,7 +382,7 @@ public class LandingView extends BaseView {
                                 String message = "是否儲存恢復碼？";
                                 // From API 23 storage access is a runtime permission, so the
                                 // prompt warns that it will be asked for.
-                                if (BaseMethod.getAPIVersion() >= 23) {
+                                if (BaseMethod.getAPIVersion() >= Build.VERSION_CODES.M) {
                                     message = "是否儲存恢復碼？將會需要取得您的外部儲存空間存取權限";
                                 }
                                 BaseMethod.getAlertDialog(getContext(), "提示", message, "確認",

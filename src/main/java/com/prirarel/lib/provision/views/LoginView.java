@@ -151,7 +151,7 @@ public class LoginView extends BaseView{
 					clicking = false;
 					BaseMethod.hideProgressDialog();
 					Log.w("provision","after api");
-					Response res = (Response)getReturnObject();
+					Response res = getReturnObject();
 					if (res.isError() ){
 						BaseMethod.getAlertDialog(getContext(), "錯誤", "無法登入，請稍後再試");
 					}else if (res.isError()){

@@ -65,10 +65,10 @@ public class AssistiveColumn extends RelativeLayout {
         }
 
         // A numeric "url" of 1 means the entry requires validation instead of a link
-        Object urlO = data.get("url");
+        Object urlValue = data.get("url");
         // Any Double other than 1 leaves needValidate false and url null.
-        if(urlO instanceof Double){
-            Double d = (Double) urlO;
+        if(urlValue instanceof Double){
+            Double d = (Double) urlValue;
             if(d.doubleValue() == 1){
                 needValidate = true;
             }

@@ -30,11 +30,9 @@ public class CheckboxView extends LinearLayout {
     public void toggle(){
         isChecked = !isChecked;
         if(isChecked){
-            int f =  BaseMethod.getDrawable("checkbox_checked");
-            toggleTipIcon.setImageResource(f);
+            toggleTipIcon.setImageResource(BaseMethod.getDrawable("checkbox_checked"));
         }else{
-            int f =  BaseMethod.getDrawable("checkbox");
-            toggleTipIcon.setImageResource(f);
+            toggleTipIcon.setImageResource(BaseMethod.getDrawable("checkbox"));
         }
     }
 
@@ -130,11 +128,9 @@ public class CheckboxView extends LinearLayout {
         rl.addView(tv);
 
         if(isChecked){
-            int f =  BaseMethod.getDrawable("checkbox_checked");
-            toggleTipIcon.setImageResource(f);
+            toggleTipIcon.setImageResource(BaseMethod.getDrawable("checkbox_checked"));
         }else{
-            int f =  BaseMethod.getDrawable("checkbox");
-            toggleTipIcon.setImageResource(f);
+            toggleTipIcon.setImageResource(BaseMethod.getDrawable("checkbox"));
         }
 
 
