@@ -47,15 +47,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's account screens as the game opens them and a player uses them (jobs 10 and 19-22). */
+/** The SDK's account screens as the game opens them and a player uses them. */
 public class LoginTest extends GameCase {
     private static final String CODE_SENT = "驗證碼已發送至手機";
     private int handed;
 
-    // Job 10
     @Test
     public void everyLoginWayHandsTheGameItsSessionAndALoggedInGameIsAnsweredAtOnce() throws Exception {
-        start("t4a-login", READ_PHONE_STATE);
+        start("login", READ_PHONE_STATE);
         guestLogin(openLanding());
         String guest = awaitSession();
         Response reply = BaseMethod.getGson().fromJson(Profile.getInstance().getAccountJson(), Response.class);
@@ -71,12 +70,12 @@ public class LoginTest extends GameCase {
 
         logout();
         assertFalse(KakaoJniMgr.CPP_KakaoLogInChk());
-        facebookLogin(openLanding(), "fb-t4a-10");
+        facebookLogin(openLanding(), "fb-login");
         String facebook = awaitSession();
         assertTrue(KakaoJniMgr.CPP_KakaoLogInChk());
         logout();
         assertFalse(KakaoJniMgr.CPP_KakaoLogInChk());
-        googleLogin(openLanding(), "g-t4a-10");
+        googleLogin(openLanding(), "g-login");
         String google = awaitSession();
         logout();
         openLanding();
@@ -92,13 +91,12 @@ public class LoginTest extends GameCase {
         assertEquals(4, new HashSet<String>(Arrays.asList(guest, facebook, google, registered)).size());
     }
 
-    // Job 19
     @Test
     public void landingOpensForgottenPasswordSavesTheGuestsRecoveryCodeAndRefusesAWrongCode() throws Exception {
-        start("t4a-landing", READ_PHONE_STATE);
+        start("landing", READ_PHONE_STATE);
         LandingAct landing = openLanding();
         tap(R.id.forget_password);
-        WebView page = first((View) BaseMethod.pop(), WebView.class);
+        WebView page = first(BaseMethod.pop(), WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/site/member/findpwd"));
         back(landing);
         assertTrue(BaseMethod.pop() instanceof LandingView);
@@ -121,12 +119,11 @@ public class LoginTest extends GameCase {
         answer("恢復碼錯誤", BUTTON_POSITIVE);
     }
 
-    // Jobs 10 and 19
     @Test
     public void loginsThatWaitForAPermissionGoOnOnceItIsGranted() throws Exception {
-        start("t4a-permission");
+        start("permission");
         LandingAct landing = openLanding();
-        googleLogin(landing, "g-t4a-permission");
+        googleLogin(landing, "g-permission");
         ShadowActivity.PermissionsRequest asked = shadowOf(landing).getLastRequestedPermission();
         assertEquals(ApiRequest.sdkuser_login_google, asked.requestCode);
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
@@ -151,10 +148,9 @@ public class LoginTest extends GameCase {
         assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
     }
 
-    // Jobs 10 and 19
     @Test
     public void aRecreatedLandingAnswersEachLoginOnceAndTheScreenItReplacedHearsNothingMore() throws Exception {
-        start("t4a-recreate-landing", READ_PHONE_STATE);
+        start("recreate-landing", READ_PHONE_STATE);
         for (String way : new String[] {"guest", "facebook", "google"}) {
             KakaoJniMgr.CPP_KakaoLogIn();
             idle();
@@ -165,9 +161,9 @@ public class LoginTest extends GameCase {
                 guestLogin(landing.get());
                 assertEquals(1, shown(SAVE_CODE));
             } else if (way.equals("facebook")) {
-                facebookLogin(landing.get(), "fb-t4a-recreate");
+                facebookLogin(landing.get(), "fb-recreate");
             } else {
-                googleLogin(landing.get(), "g-t4a-recreate");
+                googleLogin(landing.get(), "g-recreate");
             }
             awaitSession();
             awaitFinish(landing.get());
@@ -178,10 +174,9 @@ public class LoginTest extends GameCase {
         }
     }
 
-    // Job 19
     @Test
     public void landingHidesGuestButtonsWhenGuestsAreNotAllowedAndExplainsARefusedPermission() throws Exception {
-        start("t4a-refuse");
+        start("refuse");
         GameProxy.openLandingAct(activity, false);
         LandingAct landing = started(LandingAct.class, activity);
         assertNull(landing.findViewById(R.id.login_guest));
@@ -198,10 +193,9 @@ public class LoginTest extends GameCase {
         awaitFinish(landing);
     }
 
-    // Job 20
     @Test
     public void mobileLoginChecksTheFormPicksACountryRemembersThePasswordAndShowsTheServersRefusal() throws Exception {
-        start("t4a-mobile", READ_PHONE_STATE);
+        start("mobile", READ_PHONE_STATE);
         activity.openLandingAct();
         LoginAct login = started(LoginAct.class, activity);
         tap(R.id.button_confirm);
@@ -227,10 +221,9 @@ public class LoginTest extends GameCase {
         assertEquals("+852/香港", text(R.id.country_code));
     }
 
-    // Job 21
     @Test
     public void registerChecksTheFormAndHandsTheGameTheNewAccountsSession() throws Exception {
-        start("t4a-register", READ_PHONE_STATE);
+        start("register", READ_PHONE_STATE);
         LandingAct landing = openLanding();
         tap(R.id.register);
         tap(R.id.button_send_code);
@@ -260,10 +253,9 @@ public class LoginTest extends GameCase {
         awaitFinish(landing);
     }
 
-    // Job 22
     @Test
     public void bindingAGuestFromTheShortcutReopensTheAssistiveMenu() throws Exception {
-        start("t4a-bind", READ_PHONE_STATE);
+        start("bind", READ_PHONE_STATE);
         guestLogin(openLanding());
         String session = awaitSession();
         KakaoJniMgr.ShowShortCut(session);
@@ -277,10 +269,9 @@ public class LoginTest extends GameCase {
         assertEquals(session, menu.getStringExtra("account"));
     }
 
-    // Job 22
     @Test
     public void aRecreatedBindingOrValidationScreenReopensTheMenuOnce() throws Exception {
-        start("t4a-recreate-bind", READ_PHONE_STATE);
+        start("recreate-bind", READ_PHONE_STATE);
         guestLogin(openLanding());
         KakaoJniMgr.ShowShortCut(awaitSession());
         idle();
@@ -302,21 +293,20 @@ public class LoginTest extends GameCase {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // Job 22
     @Test
     public void facebookLoginThatNeedsValidationValidatesThePhoneAndHandsTheGameTheSession() throws Exception {
-        start("t4a-validate", READ_PHONE_STATE);
+        start("validate", READ_PHONE_STATE);
         server.setSocialValidation(true);
         try {
             LandingAct landing = openLanding();
-            facebookLogin(landing, "fb-t4a-22");
+            facebookLogin(landing, "fb-validate");
             answer("是否進行手機驗證？", BUTTON_POSITIVE);
             assertTrue(BaseMethod.pop() instanceof ValidateView);
             submitPhone("0911000122", "secret22");
             String session = awaitSession();
             awaitFinish(landing);
             logout();
-            facebookLogin(openLanding(), "fb-t4a-22");
+            facebookLogin(openLanding(), "fb-validate");
             assertEquals(session, awaitSession());
         } finally {
             server.setSocialValidation(false);
@@ -379,7 +369,7 @@ public class LoginTest extends GameCase {
 
     /** A view of the screen on top of the SDK's view stack. */
     private View view(int id) {
-        return ((View) BaseMethod.pop()).findViewById(id);
+        return BaseMethod.pop().findViewById(id);
     }
 
     private void tap(int id) {
